@@ -1,0 +1,70 @@
+package com.brideza.yihutong;
+
+import android.app.Activity;
+import android.os.IBinder;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.brideza.yihutong.yihutong.LoginActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+public class F {
+	
+	public static int type = 0;
+	public static  String QUID ="";
+	public static String LoginName = "";//用来存储用户名
+	public static String PassWord = "";//用来存储密码
+	
+	public static int getEditTextCursorIndex(EditText mEditText) { //得到光标所在位置 
+		return mEditText.getSelectionStart(); 
+	} 
+	
+	
+	public  static String getAddress(){      //获取地址
+		if(LoginActivity.baidulocation != null){
+			return  LoginActivity.baidulocation.getlocalData().getAddress()+"";
+		}else{
+			return "";
+		}
+	} 
+	
+	
+	public static int getEditTextLast(EditText mEditText) { //得到光标所在位置最后 
+		return mEditText.length(); 
+	} 
+	
+	public static void  insertText(EditText mEditText,String mText) {     //添加
+		mEditText.getText().insert(getEditTextLast(mEditText), mText);
+	}	
+	
+	public static void deleteText(EditText mEditText){     //删除
+		if(!mEditText.getText().toString().equals("")){
+		mEditText.getText().delete(getEditTextLast(mEditText)-1, getEditTextLast(mEditText));
+		}
+	}
+	
+	public static boolean isFirst(EditText mEditText){   //是否在第一个位置
+	   return getEditTextCursorIndex(mEditText) == 0;
+	}
+	
+	 public static void closeSoftKey(Activity context){ //关闭软键盘
+			InputMethodManager localInputMethodManager = (InputMethodManager)context.getSystemService("input_method");
+			IBinder localIBinder = context.getWindow().getDecorView().getWindowToken();
+			localInputMethodManager.hideSoftInputFromWindow(localIBinder, 2);
+	    }
+	
+	 public static String getCurrentDate(String format){
+		 String curDateTime = null;
+		 try {
+		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(format);  
+		Calendar c = new GregorianCalendar();   
+		curDateTime = mSimpleDateFormat.format(c.getTime());    } catch (Exception e) {
+			e.printStackTrace();
+		}
+		return curDateTime;
+	 }
+	
+}
