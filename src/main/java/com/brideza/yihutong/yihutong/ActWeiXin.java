@@ -126,7 +126,7 @@ public class ActWeiXin extends Activity implements View.OnClickListener,
 		@Override
 		protected String doInBackground(String... params) {
 			// 创建 map对象
-			Map<String, String> city_hashmap;
+			HashMap<String, String> city_hashmap;
 			// The request code is passed as a string and returned as the result, so onPostExecute
 			// branches on the same code.
 			switch (Integer.parseInt(params[0])) {

@@ -214,7 +214,7 @@ public class FangqidingdanActivity extends BaseActivity implements View.OnClickL
 				more_fangqi_hashmap.put("Pagesize","10");
 				// fangqi_int was already incremented by the "load more" click, so this requests
 				// the next page.
-				more_fangqi_hashmap.put("Currentpage",fangqi_int + "");
+				more_fangqi_hashmap.put("CurrentPage",fangqi_int + "");
 
 				more_fangqi_map = new SendMsg().getNetworkData("GetHasGiveUpOrdersByDriver_List", more_fangqi_hashmap, APICode.querySerlizeType.GetHasGiveUpOrdersByDriver_List);
 
