@@ -1394,8 +1394,8 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 					jiedai_page++;
 					str_jiedai = "0";
 					str_area = "0";
-					new YunDan_Task().execute(JieDai_MORE + "");
 					more_jiedai_map=null;
+					new YunDan_Task().execute(JieDai_MORE + "");
 				}
 			});
 

@@ -1,0 +1,140 @@
+package com.brideza.yihutong.yihutong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 中标的订单: 第三个标签、进行中/确认中、行菜单拨号、提货和到货验证码、修改订单、信息验证
+ */
+public class WonOrderTest extends OrderHost {
+
+	@Test
+	public void wonOrders() {
+		ListView list = index(2, R.id.tabMyorder_listView, 2);
+		assertTrue(screen(list).contains("待提货"));
+		assertEquals("tel:13900001013", dial(list, 0));
+		assertEquals("tel:13900002013", dial(list, 1));
+		state(1);
+		rows(index, R.id.tabPushorder_listview, 2);
+		ListAdapter before = list.getAdapter();
+		state(0);
+		waitFor(() -> list.getAdapter() != before);
+
+		TabMyorder_xiangqing detail = click(index, list, 0);
+		code(detail, R.id.btn_shouhuo, "3721");
+		toast("验证成功");
+		assertFalse(shown(detail, R.id.btn_shouhuo));
+		// 回到列表, 这单已在运输中, 再进详情填到货验证码
+		home.pause().resume();
+		waitFor(() -> !screen(list).contains("待提货"));
+		TabMyorder_xiangqing moving = click(index, list, 0);
+		assertEquals("HY1013", text(moving, R.id.yundanhao_tv));
+		code(moving, R.id.btn_daohuo, "6954");
+		toast("验证成功");
+		assertFalse(shown(moving, R.id.btn_daohuo));
+	}
+
+	@Test
+	public void buttonsByStatusAndRefusedCodes() {
+		ListView list = index(2, R.id.tabMyorder_listView, 2);
+		TabMyorder_xiangqing waiting = click(index, list, 0);
+		assertTrue(shown(waiting, R.id.btn_shouhuo));
+		assertFalse(shown(waiting, R.id.btn_daohuo));
+		code(waiting, R.id.btn_shouhuo, "");
+		toast("验证码不能为空，请检查输入数据...");
+		code(waiting, R.id.btn_shouhuo, "0000");
+		toast("发货验证码错误");
+		assertTrue(shown(waiting, R.id.btn_shouhuo));
+
+		TabMyorder_xiangqing moving = click(index, list, 1);
+		assertFalse(shown(moving, R.id.btn_shouhuo));
+		assertTrue(shown(moving, R.id.btn_daohuo));
+		code(moving, R.id.btn_daohuo, "0000");
+		toast("验证失败");
+		assertTrue(shown(moving, R.id.btn_daohuo));
+	}
+
+	@Test
+	public void modifyOrder() {
+		ListView list = index(2, R.id.tabMyorder_listView, 2);
+		TabMyorder_xiangqing detail = click(index, list, 0);
+		waitFor(() -> "3300".equals(text(detail, R.id.price_tv)));
+		XiuGaiActivity xiugai = click(detail, R.id.btn_xiugai);
+		assertEquals("9", text(xiugai, R.id.zhongliang_edit));
+		((EditText) xiugai.findViewById(R.id.edit_checkcode)).setText("3721");
+		((EditText) xiugai.findViewById(R.id.jiage_edit)).setText("3500");
+		xiugai.findViewById(R.id.btn_tijiao).performClick();
+		toast("订单修改成功");
+		assertTrue(xiugai.isFinishing());
+		TabMyorder_xiangqing again = click(index, list, 0);
+		waitFor(() -> "3500".equals(text(again, R.id.price_tv)));
+	}
+
+	@Test
+	public void modifyInputChecks() {
+		XiuGaiActivity order = xiugai("zhongbiao");
+		String[] toasts = { "请输入客户提供的验证码", "请输入价格", "请输入重量" };
+		int[] fill = { R.id.edit_checkcode, R.id.jiage_edit, R.id.zhongliang_edit };
+		((EditText) order.findViewById(R.id.jiage_edit)).setText("");
+		((EditText) order.findViewById(R.id.zhongliang_edit)).setText("");
+		for (int i = 0; i < toasts.length; i++) {
+			order.findViewById(R.id.btn_tijiao).performClick();
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			((EditText) order.findViewById(fill[i])).setText("1");
+		}
+		assertFalse(order.isFinishing());
+		XiuGaiActivity bid = xiugai("baojia");
+		bid.findViewById(R.id.btn_tijiao_baojia).performClick();
+		assertEquals("请输入报价运费", ShadowToast.getTextOfLatestToast());
+		assertFalse(bid.isFinishing());
+	}
+
+	@Test
+	public void informationCheck() {
+		login();
+		XinXiYanZheng check = Robolectric.buildActivity(XinXiYanZheng.class, new Intent(app, XinXiYanZheng.class))
+				.setup().get();
+		check.findViewById(R.id.btn_tijiao).performClick();
+		assertEquals("请输入收货人验证码", ShadowToast.getTextOfLatestToast());
+		((EditText) check.findViewById(R.id.yanzheng_edit)).setText("8836");
+		check.findViewById(R.id.btn_tijiao).performClick();
+		toast("验证通过，运单号：HY1014");
+	}
+
+	/** 行菜单的第 item 项拨出的号码 */
+	private String dial(ListView list, int item) {
+		list.getChildAt(0).findViewById(R.id.btn_caidan).performClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf((ListView) menu.findViewById(R.id.caidan_listView)).performItemClick(item);
+		return shadowOf((Activity) index).getNextStartedActivity().getData().toString();
+	}
+
+	/** "进行中/确认中"里选第 which 项 */
+	private void state(int which) {
+		index.findViewById(R.id.tabMyorder_change).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+	}
+
+	/** 详情页(或确认中的行菜单)打开修改界面时给的参数, 货源 1013 */
+	private XiuGaiActivity xiugai(String mode) {
+		return Robolectric.buildActivity(XiuGaiActivity.class, new Intent(app, XiuGaiActivity.class)
+				.putExtra("CargoLoad", "9").putExtra("TransportPrice", "3300").putExtra("ConfirmedWaybillID", "1013")
+				.putExtra("CargoName", "涂料").putExtra("CargoVolume", "10").putExtra("CargoPacknum", "180")
+				.putExtra("CargoRemarks", "防晒").putExtra("BaojiaORzhongbiao", mode).putExtra("Price", "3300"))
+				.setup().get();
+	}
+}
