@@ -492,6 +492,7 @@ public class TabMyorder_xiangqing extends BaseActivity implements
 			Bitmap bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT,
 					Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
+			mImageView_bottom.setImageBitmap(bitmap);
 
 		} catch (WriterException e) {
 			e.printStackTrace();

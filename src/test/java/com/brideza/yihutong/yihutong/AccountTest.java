@@ -1,9 +1,6 @@
 package com.brideza.yihutong.yihutong;
 
-import static com.brideza.yihutong.yihutong.StartLoginTest.login;
-import static com.brideza.yihutong.yihutong.StartLoginTest.press;
-import static com.brideza.yihutong.yihutong.StartLoginTest.settle;
-import static com.brideza.yihutong.yihutong.StartLoginTest.toastAfterClick;
+import static com.brideza.yihutong.yihutong.StartLoginTest.offersUpdate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -36,20 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class AccountTest extends HostTest {
 
-	/** 司机 1 登录后的首页 */
-	private IndexActivity index() {
-		IndexActivity index = (IndexActivity) open(login("13800000001", "123456")).get();
-		settle();
-		return index;
-	}
-
-	/** 点首页上 id 那一行, 返回它启动的界面 */
-	private static Intent click(Activity activity, int id) {
-		shadowOf(activity).clearNextStartedActivities();
-		activity.findViewById(id).performClick();
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	private static void type(Activity activity, String first, String second) {
 		((EditText) activity.findViewById(R.id.zhanghao_edit)).setText(first);
 		((EditText) activity.findViewById(R.id.password_edit)).setText(second);
@@ -57,12 +39,12 @@ public class AccountTest extends HostTest {
 
 	@Test
 	public void changePasswordThenLoginWithIt() {
-		Activity mima = open(click(index(), R.id.set_xiugaimima)).get();
+		Activity mima = click(index(), R.id.set_xiugaimima);
 		type(mima, "abc123", "abc123");
 		assertEquals("密码修改成功", toastAfterClick(mima, R.id.btn_queren));
 		assertTrue(mima.isFinishing());
 		assertEquals("abc123", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", ""));
-		assertEquals(IndexActivity.class.getName(), login("13800000001", "abc123").getComponent().getClassName());
+		assertEquals(IndexActivity.class.getName(), signIn("13800000001", "abc123").getComponent().getClassName());
 	}
 
 	@Test
@@ -86,27 +68,20 @@ public class AccountTest extends HostTest {
 		index.findViewById(R.id.set_banben).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "版本更新".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("已发现新版本，是否立即更新？", shadowOf(dialog).getMessage().toString());
-		press(dialog, DialogInterface.BUTTON_POSITIVE);
-		Intent update = shadowOf(index).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, update.getAction());
-		assertEquals("http://www.example.com/yihutong.apk", update.getDataString());
+		offersUpdate(index, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
 	public void phoneRowOpensDialer() {
-		Intent dial = click(index(), R.id.rela_phone);
-		assertEquals(Intent.ACTION_VIEW, dial.getAction());
-		assertEquals("tel:400-000-0000", dial.getDataString());
+		assertView("tel:400-000-0000", next(index(), R.id.rela_phone));
 	}
 
 	@Test
 	public void aboutPages() {
-		Activity about = open(click(index(), R.id.set_about)).get();
-		assertTrue(screen(open(click(about, R.id.mTextView_weibo)).get().getWindow().getDecorView()).contains("官方微博"));
-		assertTrue(screen(open(click(about, R.id.mTextView_weixin)).get().getWindow().getDecorView()).contains("官方微信"));
-		Activity tiaokuan = open(click(about, R.id.mTextView_fuwutiaokuan)).get();
+		Activity about = click(index(), R.id.set_about);
+		assertTrue(screen(click(about, R.id.mTextView_weibo).getWindow().getDecorView()).contains("官方微博"));
+		assertTrue(screen(click(about, R.id.mTextView_weixin).getWindow().getDecorView()).contains("官方微信"));
+		Activity tiaokuan = click(about, R.id.mTextView_fuwutiaokuan);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof LoadingDialog && loading.isShowing());
 		WebView web = tiaokuan.findViewById(R.id.wb);
@@ -123,7 +98,7 @@ public class AccountTest extends HostTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要注销该账户吗？", shadowOf(dialog).getMessage().toString());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(LoginActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), shadowOf((Activity) index).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(index.isFinishing());
 		assertTrue(JPushInterface.isPushStopped(index));
 		assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -1,7 +1,5 @@
 package com.brideza.yihutong.yihutong;
 
-import static com.brideza.yihutong.yihutong.CargoListTest.row;
-import static com.brideza.yihutong.yihutong.CargoListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -15,10 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.brideza.yihutong.net.APICode;
-import com.brideza.yihutong.net.SendMsg;
-
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,9 +35,8 @@ public class BidTest extends HostTest {
 
 	@Test
 	public void bidFromList() {
-		IndexActivity index = CargoListTest.index(app);
-		ListView list = index.findViewById(R.id.tabOtherorder_listview);
-		waitFor(() -> rows(list) == 10);
+		IndexActivity index = index();
+		ListView list = rows(index, R.id.tabOtherorder_listview, 10);
 		View row = list.getAdapter().getView(2, null, list);
 		assertTrue(screen(row).contains("机械配件 3吨"));
 		row.findViewById(R.id.btn_qiangdan).performClick();
@@ -69,11 +62,9 @@ public class BidTest extends HostTest {
 
 	@Test
 	public void detailAndBidWithRemark() {
-		IndexActivity index = CargoListTest.index(app);
-		ListView list = index.findViewById(R.id.tabOtherorder_listview);
-		waitFor(() -> rows(list) == 10);
-		list.performItemClick(null, 2, 2);
-		TabOtherOrder_xiangqing detail = (TabOtherOrder_xiangqing) open(waitForNext(index)).get();
+		IndexActivity index = index();
+		ListView list = rows(index, R.id.tabOtherorder_listview, 10);
+		TabOtherOrder_xiangqing detail = click(index, list, 2);
 		waitFor(() -> detail.findViewById(R.id.textView2).getVisibility() == View.GONE);
 		String shown = screen(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("HY1003") && shown.contains("武进机械配件厂") && shown.contains("湖塘镇长虹路3号")
@@ -97,13 +88,8 @@ public class BidTest extends HostTest {
 	/** 服务里司机 1 对该货源的报价行 */
 	@SuppressWarnings("unchecked")
 	static Map<String, String> bid(String cargo) {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("LoginName", "13800000001");
-		p.put("PassWord", "123456");
-		p.put("Pagesize", "10");
-		p.put("CurrentPage", "1");
-		Map<String, Object> data = (Map<String, Object>) new SendMsg().getNetworkData("GetHasBidOrdersByDriver_List", p,
-				APICode.querySerlizeType.GetHasBidOrdersByDriver_List).get("NewDataSet");
+		Map<String, Object> data = (Map<String, Object>) ask("GetHasBidOrdersByDriver_List", "13800000001", "123456",
+				"Pagesize", "10", "CurrentPage", "1").get("NewDataSet");
 		for (Map<String, String> r : (List<Map<String, String>>) data.get("ds")) {
 			if (cargo.equals(r.get("CargoInfoID"))) {
 				return r;

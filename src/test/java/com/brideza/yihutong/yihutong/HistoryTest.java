@@ -8,10 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.brideza.yihutong.net.APICode;
-import com.brideza.yihutong.net.SendMsg;
-
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -19,15 +15,19 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 已完成订单(列表、带评价的详情)和已放弃订单(列表、更多、详情), 都从首页"更多"里的入口打开
  */
-public class HistoryTest extends OrderHost {
+public class HistoryTest extends HostTest {
 
 	@Test
 	public void finishedOrders() {
 		login();
 		WanchengActivity done = HostTest.<WanchengActivity>open(new Intent(app, WanchengActivity.class)
 				.putExtra("MemberDriverID", "1")).get();
-		ListView list = rows(done, R.id.wancheng_listView, 2);
+		// 五行才显示"更多"; 每页 10 行, 第二页没有了: 提示, 列表不变
+		ListView list = rows(done, R.id.wancheng_listView, 5);
 		assertTrue(screen(list).contains("大米 10吨 整车"));
+		more(list);
+		toast("暂无更多加载");
+		assertEquals(5, rows(list));
 		TabOtherOrder_xiangqing rated = click(done, list, 0);
 		waitFor(() -> shown(rated, R.id.mLinearLayout_pinglun));
 		assertEquals("准时送达，服务很好", text(rated, R.id.mTextView_pingjia));
@@ -44,20 +44,14 @@ public class HistoryTest extends OrderHost {
 		login();
 		// 再放弃两单报价、两单中标, 凑够显示"更多"的五行
 		for (String id : new String[] { "1002", "1005", "1013", "1014" }) {
-			HashMap<String, String> p = new HashMap<String, String>();
-			p.put("LoginName", "13800000001");
-			p.put("PassWord", "123456");
-			p.put("CargoInfoID", id);
-			p.put("GiveUpReason", "双方协商");
-			new SendMsg().getNetworkData("InsertDriverGiveUpByCargoInfoID", p,
-					APICode.querySerlizeType.InsertDriverGiveUpByCargoInfoID);
+			ask("InsertDriverGiveUpByCargoInfoID", "13800000001", "123456", "CargoInfoID", id, "GiveUpReason", "双方协商");
 		}
 		FangqidingdanActivity given = HostTest.<FangqidingdanActivity>open(new Intent(app, FangqidingdanActivity.class)
 				.putExtra("MemberDriverID", "1")).get();
 		ListView list = rows(given, R.id.fangqi_listview, 5);
-		list.getAdapter().getView(5, null, list).findViewById(R.id.more_button).performClick();
+		more(list);
 		toast("暂无更多加载");
-		assertEquals(5, list.getCount() - list.getFooterViewsCount());
+		assertEquals(5, rows(list));
 		TabOtherOrder_xiangqing detail = click(given, list, 4);
 		waitFor(() -> "1500".equals(text(detail, R.id.price_tv)));
 		assertEquals("HY1017", text(detail, R.id.yundanhao_tv));

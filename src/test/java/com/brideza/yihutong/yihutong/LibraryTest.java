@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * 库函数: SendMsg 和 XmlUtils 的应答, UnixTime, Temp, ExampleApplication 存的值, F 的文字工具
  */
-public class LibraryTest extends SessionHost {
+public class LibraryTest extends HostTest {
 
 	/** 一行是 Map, 多行是 List, 命令的应答和"没有数据"在 getreturn/returnmsg 里, 连不上服务时是 null */
 	@SuppressWarnings("rawtypes")

@@ -12,10 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.brideza.yihutong.F;
-import com.brideza.yihutong.net.APICode;
-import com.brideza.yihutong.net.SendMsg;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,13 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 报价确认中的订单(第二个标签、详情、修改报价)和放弃订单(原因列表、填写原因)
  */
-public class MyOrdersTest extends OrderHost {
+public class MyOrdersTest extends HostTest {
 
 	@Test
 	public void bidsAwaitingConfirmation() {
 		ListView list = index(1, R.id.tabPushorder_listview, 2);
 		assertTrue(screen(list).contains("运费：2800"));
-		TabMyorder_xiangqing detail = click(index, list, 0);
+		TabMyorder_xiangqing detail = click(home.get(), list, 0);
 		waitFor(() -> text(detail, R.id.fahuodizhi_tv).startsWith("常州武进纺织厂"));
 		assertEquals("HY1002", text(detail, R.id.yundanhao_tv));
 		// 详情页把"放弃中标"改成了"修改运费"
@@ -50,7 +47,7 @@ public class MyOrdersTest extends OrderHost {
 	@Test
 	public void giveUpWithReasonList() {
 		ListView list = index(2, R.id.tabMyorder_listView, 2);
-		TabMyorder_xiangqing detail = click(index, list, 0);
+		TabMyorder_xiangqing detail = click(home.get(), list, 0);
 		detail.findViewById(R.id.btn_cancel).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Button reason = dialog.findViewById(R.id.mButton);
@@ -63,11 +60,7 @@ public class MyOrdersTest extends OrderHost {
 		assertTrue(detail.isFinishing());
 		assertTrue(screen(givenUp(2)).contains("北京市朝阳区"));
 		// 列表不显示原因, 向服务问选中的原因是否送到
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("LoginName", F.LoginName);
-		p.put("PassWord", F.PassWord);
-		Map rows = (Map) new SendMsg().getNetworkData("GetHasGiveUpOrdersByDriver_List", p,
-				APICode.querySerlizeType.GetHasGiveUpOrdersByDriver_List).get("NewDataSet");
+		Map rows = (Map) ask("GetHasGiveUpOrdersByDriver_List", F.LoginName, F.PassWord).get("NewDataSet");
 		assertEquals("托运方违约", ((Map) ((List) rows.get("ds")).get(0)).get("GiveUpReason"));
 	}
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 /**
  * 公告(首页横幅, 公告列表, 详情里的链接)和打开推送通知(TestActivity)
  */
-public class NewsAndPushTest extends SessionHost {
+public class NewsAndPushTest extends HostTest {
 
 	/** 首页横幅显示 GetDriverAnnouncement 列表的最后一条, 点开是详情; 设置里的公告列表标出新公告, 详情里的链接打开浏览器 */
 	@Test
@@ -31,37 +31,31 @@ public class NewsAndPushTest extends SessionHost {
 		IndexActivity index = index();
 		TextView banner = index.findViewById(R.id.tabMyorder_text);
 		waitFor(() -> "雨雪天气安全行车提醒".equals(banner.getText().toString()));
-		index.findViewById(R.id.rela_time).performClick();
-		GongGao_XiangQing detail = HostTest.<GongGao_XiangQing>open(waitForNext(index)).get();
+		GongGao_XiangQing detail = click(index, R.id.rela_time);
 		assertEquals("雨雪天气安全行车提醒", text(detail, R.id.gonggao_title_text));
 		assertEquals(LocalDate.now().minusDays(30).toString(), text(detail, R.id.gonggao_time_text));
 		detail.findViewById(R.id.gonggao_content_text).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
 
-		index.findViewById(R.id.set_gonggao).performClick();
-		SetActivity set = HostTest.<SetActivity>open(waitForNext(index)).get();
-		ListView list = set.findViewById(R.id.set_gonggao_listView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		SetActivity set = click(index, R.id.set_gonggao);
+		ListView list = rows(set, R.id.set_gonggao_listView, 3);
 		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
 		assertEquals("易呼通司机端新版上线", text(first, R.id.gonggao_textView));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.mImageView).getVisibility());
 		assertEquals(View.GONE, second.findViewById(R.id.mImageView).getVisibility());
 		assertEquals("来源：易呼通运营中心", text(second, R.id.mTextView_laiyuan));
 
-		shadowOf(list).performItemClick(1);
-		detail = HostTest.<GongGao_XiangQing>open(waitForNext(set)).get();
+		detail = click(set, list, 1);
 		assertEquals("春节期间运费调整通知", text(detail, R.id.gonggao_title_text));
 		assertEquals("易呼通运营中心", text(detail, R.id.gonggao_name));
 		detail.findViewById(R.id.gonggao_content_text).performClick();
-		Intent browser = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://www.example.com/notice", browser.getDataString());
+		assertView("http://www.example.com/notice", shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** 推送 "1；id；" 打开货源详情, "0；id；" 经首页和 GetAnnouncementByID 打开公告, "3；id；" 打开中标运单详情 */
 	@Test
 	public void pushOpensScreens() {
-		login("13800000001", "123456", "1");
+		login();
 		Activity cargo = HostTest.<Activity>open(pushed("1；1007；")).get();
 		assertEquals(TabOtherOrder_xiangqing.class, cargo.getClass());
 		waitFor(() -> "HY1007".equals(text(cargo, R.id.yundanhao_tv)));
@@ -102,10 +96,6 @@ public class NewsAndPushTest extends SessionHost {
 		TestActivity push = Robolectric.buildActivity(TestActivity.class, intent).create().get();
 		assertTrue(push.isFinishing());
 		return shadowOf(push).getNextStartedActivity();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String text(View view, int id) {

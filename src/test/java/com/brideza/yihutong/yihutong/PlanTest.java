@@ -3,14 +3,10 @@ package com.brideza.yihutong.yihutong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Adapter;
 import android.widget.DatePicker;
-import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -24,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 签到(行程计划): ActQianDao 和旧的 QianDao_Activity
  */
-public class PlanTest extends SessionHost {
+public class PlanTest extends HostTest {
 
 	/** 首页的签到按钮打开 ActQianDao: 上次的计划, 地址选择, 过去的日期被拒, 提交后再打开看到新计划 */
 	@Test
@@ -37,14 +33,9 @@ public class PlanTest extends SessionHost {
 				+ text(plan, R.id.mTextView_to_qu));
 		assertEquals(3, ((Spinner) plan.findViewById(R.id.mSpinner_frompark)).getCount());
 
-		plan.findViewById(R.id.mLinearLayout_to).performClick();
-		Intent picker = waitForNext(plan);
+		Intent picker = next(plan, R.id.mLinearLayout_to);
 		assertEquals("3", picker.getStringExtra("what"));
-		ActAddress address = HostTest.<ActAddress>open(picker).get();
-		pick(address, "江苏省");
-		pick(address, "南京市");
-		pick(address, "江宁区");
-		address.findViewById(R.id.mButton).performClick();
+		pick(HostTest.<ActAddress>open(picker).get(), "江苏省", "南京市", "江宁区");
 		choose((Spinner) plan.findViewById(R.id.mSpinner_topark), "百家湖商圈");
 		assertEquals("江苏省南京市江宁区", text(plan, R.id.mTextView_to_sheng) + text(plan, R.id.mTextView_to_shi)
 				+ text(plan, R.id.mTextView_to_qu));
@@ -95,28 +86,12 @@ public class PlanTest extends SessionHost {
 
 	/** 点首页的签到按钮, 打开 ActQianDao, 等上次计划的目的商圈选好 */
 	private static ActQianDao qianDao(IndexActivity index) {
-		index.findViewById(R.id.suoyou_btn_qiandao).performClick();
-		Intent intent = waitForNext(index);
+		Intent intent = next(index, R.id.suoyou_btn_qiandao);
 		assertEquals("江苏省常州市新北区太湖路", intent.getStringExtra("gps_addr"));
 		ActQianDao plan = HostTest.<ActQianDao>open(intent).get();
 		Spinner toPark = plan.findViewById(R.id.mSpinner_topark);
 		waitFor(() -> toPark.getSelectedItemPosition() > 0);
 		return plan;
-	}
-
-	/** 在地址选择的格子里点 name */
-	@SuppressWarnings("rawtypes")
-	private static void pick(ActAddress address, String name) {
-		GridView grid = address.findViewById(R.id.mGridView);
-		int[] at = { -1 };
-		waitFor(() -> {
-			Adapter a = grid.getAdapter();
-			for (int i = 0; a != null && i < a.getCount(); i++) {
-				at[0] = name.equals(((Map) a.getItem(i)).get("SortName")) ? i : at[0];
-			}
-			return at[0] >= 0;
-		});
-		grid.performItemClick(null, at[0], at[0]);
 	}
 
 	/** 日期对话框里选今天加 days 天 */
@@ -150,9 +125,5 @@ public class PlanTest extends SessionHost {
 		});
 		spinner.setSelection(at[0], false);
 		waitFor(() -> true);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

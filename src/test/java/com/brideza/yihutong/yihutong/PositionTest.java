@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.baidu.locTest.MainService;
 import com.brideza.yihutong.F;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 /**
  * 位置上报: 定位给出的地址和坐标, 首页每 60 秒的闹钟, Alarmreceiver, MainService, InsertVehicleLatLongBag
  */
-public class PositionTest extends SessionHost {
+public class PositionTest extends HostTest {
 
 	/** 司机 2 原来没有位置: 首页的闹钟响了, 服务上传定位的坐标, 之后按距离找货就有了他附近的货源 */
 	@SuppressWarnings("rawtypes")
@@ -33,9 +32,7 @@ public class PositionTest extends SessionHost {
 		assertEquals("1", nearby().get("Status"));
 		login("13800000002", "654321", "2");
 		assertEquals("江苏省常州市新北区太湖路", F.getAddress());
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent(app, IndexActivity.class)
-				.putExtra("uid", "2").putExtra("gps_addr", F.getAddress())).setup().get();
-		assertEquals("新北区", ((TextView) index.findViewById(R.id.mTextView_from_qu)).getText().toString());
+		assertEquals("新北区", text(openIndex(), R.id.mTextView_from_qu));
 
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();

@@ -35,32 +35,30 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 个人和车辆资料: GeRenXinXiActivity
  */
-public class ProfileTest extends SessionHost {
+public class ProfileTest extends HostTest {
 
 	/** 首页的个人资料: 车型, 车长和司机资料填好; 拍一张驾驶证, 从相册选一张行驶证, 保存; 再打开时照片从服务取回 */
 	@Test
 	public void savesProfileWithPhotos() throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		IndexActivity index = index();
-		index.findViewById(R.id.rela_geren).performClick();
-		Intent intent = waitForNext(index);
+		Intent intent = next(index(), R.id.rela_geren);
 		assertEquals("1", intent.getStringExtra("MemberDriverID"));
 		GeRenXinXiActivity profile = loaded(intent);
 		assertEquals("厢式车", ((Spinner) profile.findViewById(R.id.cartype_spinner)).getSelectedItem());
 		assertEquals("10吨", ((Spinner) profile.findViewById(R.id.zaizhong_spinner)).getSelectedItem());
 		assertEquals("9.6米", ((Spinner) profile.findViewById(R.id.carlength_spinner)).getSelectedItem());
-		assertEquals("苏D12345", text(profile, R.id.mEditText_chepai).getText().toString());
+		assertEquals("苏D12345", text(profile, R.id.mEditText_chepai));
 
 		photo(profile, R.id.jiashizheng_image, 0, MediaStore.ACTION_IMAGE_CAPTURE, Color.RED);
 		photo(profile, R.id.xingshizheng_image, 1, Intent.ACTION_GET_CONTENT, Color.BLUE);
-		text(profile, R.id.name_edit).setText("张建军");
+		((EditText) profile.findViewById(R.id.name_edit)).setText("张建军");
 		profile.findViewById(R.id.btn_zhengjian).performClick();
 		waitFor(profile::isFinishing);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
 		GeRenXinXiActivity again = loaded(intent);
-		assertEquals("张建军", text(again, R.id.name_edit).getText().toString());
+		assertEquals("张建军", text(again, R.id.name_edit));
 		assertNotNull(((ImageView) again.findViewById(R.id.jiashizheng_image)).getDrawable());
 		assertNotNull(((ImageView) again.findViewById(R.id.xingshizheng_image)).getDrawable());
 		assertNull(((ImageView) again.findViewById(R.id.heying_image)).getDrawable());
@@ -69,7 +67,7 @@ public class ProfileTest extends SessionHost {
 	/** 保存前按表单顺序检查, 每个空着的项各有提示, 不发请求 */
 	@Test
 	public void eachEmptyFieldToasts() {
-		login("13800000001", "123456", "1");
+		login();
 		GeRenXinXiActivity profile = loaded(new Intent(app, GeRenXinXiActivity.class).putExtra("MemberDriverID", "1"));
 		int[] fields = { R.id.mEditText_shenfenzheng, R.id.name_edit, R.id.mEditText_chepai, R.id.carlength_spinner,
 				R.id.zaizhong_spinner, R.id.cartype_spinner };
@@ -78,7 +76,7 @@ public class ProfileTest extends SessionHost {
 			if (profile.findViewById(fields[i]) instanceof Spinner) {
 				((Spinner) profile.findViewById(fields[i])).setSelection(0, false);
 			} else {
-				text(profile, fields[i]).setText("");
+				((EditText) profile.findViewById(fields[i])).setText("");
 			}
 			profile.findViewById(R.id.btn_zhengjian).performClick();
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
@@ -142,9 +140,5 @@ public class ProfileTest extends SessionHost {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	private static EditText text(Activity activity, int id) {
-		return activity.findViewById(id);
 	}
 }

@@ -1,8 +1,5 @@
 package com.brideza.yihutong.yihutong;
 
-import static com.brideza.yihutong.yihutong.StartLoginTest.login;
-import static com.brideza.yihutong.yihutong.StartLoginTest.settle;
-import static com.brideza.yihutong.yihutong.StartLoginTest.toastAfterClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +12,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
-import com.brideza.yihutong.net.APICode;
-import com.brideza.yihutong.net.SendMsg;
-
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,9 +25,7 @@ public class RegisterTest extends HostTest {
 
 	/** 从登录界面的申请按钮进入, 等车型和车长(取两次)都从 GetSort 取到 */
 	private void openApply() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.bt_apply).performClick();
-		apply = (ApplyActivity) open(shadowOf(login).getNextStartedActivity()).get();
+		apply = click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.bt_apply);
 		waitFor(() -> ((Spinner) apply.findViewById(R.id.cartype_spinner)).getCount() == 5);
 		settle();
 		assertEquals("请选择车辆长度", ((Spinner) apply.findViewById(R.id.carlength_spinner)).getItemAtPosition(0));
@@ -80,13 +71,9 @@ public class RegisterTest extends HostTest {
 		assertEquals("注册成功，请登录", toastAfterClick(apply, R.id.btn_shenqing));
 		assertTrue(apply.isFinishing());
 
-		Intent next = login("13900000003", "pass99");
+		Intent next = signIn("13900000003", "pass99");
 		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("LoginName", "13900000003");
-		params.put("PassWord", "pass99");
-		Map row = (Map) ((Map) new SendMsg().getNetworkData("GetDriverInfo", params,
-				APICode.querySerlizeType.GetDriverInfo).get("NewDataSet")).get("ds");
+		Map row = (Map) ((Map) ask("GetDriverInfo", "13900000003", "pass99").get("NewDataSet")).get("ds");
 		assertEquals(next.getStringExtra("uid"), row.get("MemberDriverID"));
 		assertEquals("苏D12345|厢式车|4|6.8米|李明", row.get("VehicleNumber") + "|" + row.get("VehicleType") + "|"
 				+ row.get("VehicleLoad") + "|" + row.get("VehicleLength") + "|" + row.get("DriverName"));
@@ -95,33 +82,24 @@ public class RegisterTest extends HostTest {
 	@Test
 	public void applyChecksEachField() {
 		openApply();
-		assertEquals("请选择车辆类型", toastAfterClick(apply, R.id.btn_shenqing));
-		select(R.id.cartype_spinner, 1);
-		assertEquals("请输入车辆荷载", toastAfterClick(apply, R.id.btn_shenqing));
-		select(R.id.zaizhong_spinner, 1);
-		assertEquals("请输入车辆长度", toastAfterClick(apply, R.id.btn_shenqing));
-		select(R.id.carlength_spinner, 1);
-		assertEquals("请输入车牌号", toastAfterClick(apply, R.id.btn_shenqing));
-		type(R.id.mEditText_chepai, "苏D1234");
-		assertEquals("请输入车主姓名", toastAfterClick(apply, R.id.btn_shenqing));
-		type(R.id.name_edit, "张建国");
-		assertEquals("请输入车主电话", toastAfterClick(apply, R.id.btn_shenqing));
-		type(R.id.phone_edit, "1380000000");
-		assertEquals("请输入密码", toastAfterClick(apply, R.id.btn_shenqing));
-		type(R.id.mima_edit, "123456");
-		assertEquals("请再次输入密码", toastAfterClick(apply, R.id.btn_shenqing));
-		type(R.id.mima2_edit, "123465");
-		assertEquals("两次输入密码不一致，请重新输入", toastAfterClick(apply, R.id.btn_shenqing));
-		type(R.id.mima2_edit, "123456");
-		assertEquals("请输入身份证", toastAfterClick(apply, R.id.btn_shenqing));
-		type(R.id.mEditText_shenfenzheng, "32041119800101123");
-		assertEquals("请输入11位手机号", toastAfterClick(apply, R.id.btn_shenqing));
-		type(R.id.phone_edit, "13800000001");
-		assertEquals("请输入7位车牌号", toastAfterClick(apply, R.id.btn_shenqing));
-		type(R.id.mEditText_chepai, "苏D12345");
-		assertEquals("请输入18位身份证号", toastAfterClick(apply, R.id.btn_shenqing));
+		// 按表单顺序: 每次点申请提示下一个没填对的项, 填上它再点
+		int[] fields = { R.id.cartype_spinner, R.id.zaizhong_spinner, R.id.carlength_spinner, R.id.mEditText_chepai,
+				R.id.name_edit, R.id.phone_edit, R.id.mima_edit, R.id.mima2_edit, R.id.mima2_edit,
+				R.id.mEditText_shenfenzheng, R.id.phone_edit, R.id.mEditText_chepai, R.id.mEditText_shenfenzheng };
+		String[] values = { null, null, null, "苏D1234", "张建国", "1380000000", "123456", "123465", "123456",
+				"32041119800101123", "13800000001", "苏D12345", "320411198001011234" };
+		String[] toasts = { "请选择车辆类型", "请输入车辆荷载", "请输入车辆长度", "请输入车牌号", "请输入车主姓名", "请输入车主电话",
+				"请输入密码", "请再次输入密码", "两次输入密码不一致，请重新输入", "请输入身份证", "请输入11位手机号", "请输入7位车牌号",
+				"请输入18位身份证号" };
+		for (int i = 0; i < fields.length; i++) {
+			assertEquals(toasts[i], toastAfterClick(apply, R.id.btn_shenqing));
+			if (values[i] == null) {
+				select(fields[i], 1);
+			} else {
+				type(fields[i], values[i]);
+			}
+		}
 		// 都填对了, 但这个手机号已注册: 服务拒绝, 留在本页
-		type(R.id.mEditText_shenfenzheng, "320411198001011234");
 		assertEquals("该手机号已注册", toastAfterClick(apply, R.id.btn_shenqing));
 		assertFalse(apply.isFinishing());
 	}

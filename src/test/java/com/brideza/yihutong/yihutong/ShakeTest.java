@@ -30,9 +30,7 @@ public class ShakeTest extends HostTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		IndexActivity index = CargoListTest.index(app);
-		index.findViewById(R.id.tabOtherorder_btn_shuaxin).performClick();
-		ActWeiXin weixin = (ActWeiXin) open(waitForNext(index)).get();
+		ActWeiXin weixin = click(index(), R.id.tabOtherorder_btn_shuaxin);
 		View card = weixin.findViewById(R.id.mLinearLayout_one);
 		assertEquals(View.GONE, card.getVisibility());
 		// 只有重力那么大的晃动不算
@@ -45,8 +43,7 @@ public class ShakeTest extends HostTest {
 		waitFor(() -> card.getVisibility() == View.VISIBLE);
 		String first = screen(card);
 		assertTrue(first, first.contains("常州市新北区") && first.contains("北京市朝阳区") && first.contains("钢材 12吨 整车"));
-		card.performClick();
-		Intent next = waitForNext(weixin);
+		Intent next = next(weixin, R.id.mLinearLayout_one);
 		assertEquals("1001", next.getStringExtra("ConfirmedWayBillID"));
 		TabOtherOrder_xiangqing detail = (TabOtherOrder_xiangqing) open(next).get();
 		waitFor(() -> detail.findViewById(R.id.textView2).getVisibility() == View.GONE);

@@ -10,13 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.brideza.yihutong.F;
-
-import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,35 +24,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class StartLoginTest extends HostTest {
 
-	/** 在登录界面输入账号密码, 点登录, 返回它启动的下一个界面 */
-	static Intent login(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_account)).setText(account);
-		((EditText) login.findViewById(R.id.edit_password)).setText(password);
-		login.findViewById(R.id.bt_login).performClick();
-		return waitForNext(login);
-	}
-
-	/** 等已排队的 AsyncTask 都跑完, 再让主线程处理它们的结果 */
-	static void settle() {
-		FutureTask<Void> mark = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(mark);
-		waitFor(mark::isDone);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 点一下 id 那个控件, 等到出现新的 Toast, 返回它的文字 */
-	static String toastAfterClick(Activity activity, int id) {
-		int shown = ShadowToast.shownToastCount();
-		activity.findViewById(id).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** 点对话框的按钮(按钮的处理经主线程的消息) */
-	static void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** 更新提示: 点"更新"用浏览器打开下载地址 */
+	static void offersUpdate(Activity from, AlertDialog dialog) {
+		assertEquals("已发现新版本，是否立即更新？", shadowOf(dialog).getMessage().toString());
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertView("http://www.example.com/yihutong.apk", shadowOf(from).getNextStartedActivity());
 	}
 
 	@Test
@@ -66,18 +38,12 @@ public class StartLoginTest extends HostTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("banben"));
 		assertTrue(main.isFinishing());
-		LoginActivity login = (LoginActivity) open(next).get();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("已发现新版本，是否立即更新？", shadowOf(dialog).getMessage().toString());
-		press(dialog, DialogInterface.BUTTON_POSITIVE);
-		Intent update = shadowOf(login).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, update.getAction());
-		assertEquals("http://www.example.com/yihutong.apk", update.getDataString());
+		offersUpdate(open(next).get(), ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
 	public void loginOpensIndex() {
-		Intent next = login("13800000001", "123456");
+		Intent next = signIn("13800000001", "123456");
 		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("uid"));
 		assertEquals("江苏省常州市新北区太湖路", next.getStringExtra("gps_addr"));
@@ -86,8 +52,8 @@ public class StartLoginTest extends HostTest {
 		assertEquals("123456", F.PassWord);
 		// 下次打开登录界面时账号密码已填好
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("13800000001", ((EditText) again.findViewById(R.id.edit_account)).getText().toString());
-		assertEquals("123456", ((EditText) again.findViewById(R.id.edit_password)).getText().toString());
+		assertEquals("13800000001", text(again, R.id.edit_account));
+		assertEquals("123456", text(again, R.id.edit_password));
 	}
 
 	@Test
@@ -108,12 +74,7 @@ public class StartLoginTest extends HostTest {
 
 	@Test
 	public void forgotPasswordOffersTheHotline() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.bt_mima).performClick();
-		PasswordActivity password = (PasswordActivity) open(shadowOf(login).getNextStartedActivity()).get();
-		password.findViewById(R.id.btn_dianhua).performClick();
-		Intent dial = shadowOf(password).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, dial.getAction());
-		assertEquals("tel:400-000-0000", dial.getDataString());
+		PasswordActivity password = click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.bt_mima);
+		assertView("tel:400-000-0000", next(password, R.id.btn_dianhua));
 	}
 }

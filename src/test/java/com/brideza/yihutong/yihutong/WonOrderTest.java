@@ -2,6 +2,7 @@ package com.brideza.yihutong.yihutong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 中标的订单: 第三个标签、进行中/确认中、行菜单拨号、提货和到货验证码、修改订单、信息验证
  */
-public class WonOrderTest extends OrderHost {
+public class WonOrderTest extends HostTest {
 
 	@Test
 	public void wonOrders() {
@@ -29,49 +31,46 @@ public class WonOrderTest extends OrderHost {
 		assertEquals("tel:13900001013", dial(list, 0));
 		assertEquals("tel:13900002013", dial(list, 1));
 		state(1);
-		rows(index, R.id.tabPushorder_listview, 2);
+		rows(home.get(), R.id.tabPushorder_listview, 2);
 		ListAdapter before = list.getAdapter();
 		state(0);
 		waitFor(() -> list.getAdapter() != before);
 
-		TabMyorder_xiangqing detail = click(index, list, 0);
-		code(detail, R.id.btn_shouhuo, "3721");
-		toast("验证成功");
+		TabMyorder_xiangqing detail = click(home.get(), list, 0);
+		// 运单二维码
+		assertNotNull(((ImageView) detail.findViewById(R.id.mImageView_bottom)).getDrawable());
+		code(detail, R.id.btn_shouhuo, "3721", "验证成功");
 		assertFalse(shown(detail, R.id.btn_shouhuo));
 		// 回到列表, 这单已在运输中, 再进详情填到货验证码
 		home.pause().resume();
 		waitFor(() -> !screen(list).contains("待提货"));
-		TabMyorder_xiangqing moving = click(index, list, 0);
-		assertEquals("HY1013", text(moving, R.id.yundanhao_tv));
-		code(moving, R.id.btn_daohuo, "6954");
-		toast("验证成功");
+		TabMyorder_xiangqing moving = click(home.get(), list, 0);
+		waitFor(() -> "HY1013".equals(text(moving, R.id.yundanhao_tv)));
+		code(moving, R.id.btn_daohuo, "6954", "验证成功");
 		assertFalse(shown(moving, R.id.btn_daohuo));
 	}
 
 	@Test
 	public void buttonsByStatusAndRefusedCodes() {
 		ListView list = index(2, R.id.tabMyorder_listView, 2);
-		TabMyorder_xiangqing waiting = click(index, list, 0);
+		TabMyorder_xiangqing waiting = click(home.get(), list, 0);
 		assertTrue(shown(waiting, R.id.btn_shouhuo));
 		assertFalse(shown(waiting, R.id.btn_daohuo));
-		code(waiting, R.id.btn_shouhuo, "");
-		toast("验证码不能为空，请检查输入数据...");
-		code(waiting, R.id.btn_shouhuo, "0000");
-		toast("发货验证码错误");
+		code(waiting, R.id.btn_shouhuo, "", "验证码不能为空，请检查输入数据...");
+		code(waiting, R.id.btn_shouhuo, "0000", "发货验证码错误");
 		assertTrue(shown(waiting, R.id.btn_shouhuo));
 
-		TabMyorder_xiangqing moving = click(index, list, 1);
+		TabMyorder_xiangqing moving = click(home.get(), list, 1);
 		assertFalse(shown(moving, R.id.btn_shouhuo));
 		assertTrue(shown(moving, R.id.btn_daohuo));
-		code(moving, R.id.btn_daohuo, "0000");
-		toast("验证失败");
+		code(moving, R.id.btn_daohuo, "0000", "验证失败");
 		assertTrue(shown(moving, R.id.btn_daohuo));
 	}
 
 	@Test
 	public void modifyOrder() {
 		ListView list = index(2, R.id.tabMyorder_listView, 2);
-		TabMyorder_xiangqing detail = click(index, list, 0);
+		TabMyorder_xiangqing detail = click(home.get(), list, 0);
 		waitFor(() -> "3300".equals(text(detail, R.id.price_tv)));
 		XiuGaiActivity xiugai = click(detail, R.id.btn_xiugai);
 		assertEquals("9", text(xiugai, R.id.zhongliang_edit));
@@ -80,7 +79,7 @@ public class WonOrderTest extends OrderHost {
 		xiugai.findViewById(R.id.btn_tijiao).performClick();
 		toast("订单修改成功");
 		assertTrue(xiugai.isFinishing());
-		TabMyorder_xiangqing again = click(index, list, 0);
+		TabMyorder_xiangqing again = click(home.get(), list, 0);
 		waitFor(() -> "3500".equals(text(again, R.id.price_tv)));
 	}
 
@@ -115,17 +114,27 @@ public class WonOrderTest extends OrderHost {
 		toast("验证通过，运单号：HY1014");
 	}
 
+	/** 在验证码对话框里填上 code, 点确认, 等到提示 toast */
+	private static void code(Activity activity, int button, String code, String reply) {
+		ShadowToast.reset();
+		activity.findViewById(button).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText(code);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		toast(reply);
+	}
+
 	/** 行菜单的第 item 项拨出的号码 */
 	private String dial(ListView list, int item) {
 		list.getChildAt(0).findViewById(R.id.btn_caidan).performClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf((ListView) menu.findViewById(R.id.caidan_listView)).performItemClick(item);
-		return shadowOf((Activity) index).getNextStartedActivity().getData().toString();
+		return shadowOf((Activity) home.get()).getNextStartedActivity().getData().toString();
 	}
 
 	/** "进行中/确认中"里选第 which 项 */
 	private void state(int which) {
-		index.findViewById(R.id.tabMyorder_change).performClick();
+		home.get().findViewById(R.id.tabMyorder_change).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
