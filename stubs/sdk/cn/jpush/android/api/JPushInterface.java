@@ -37,9 +37,4 @@ public class JPushInterface {
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
 		JPushInterface.alias = alias;
 	}
-
-	/** 最近设置的别名(供宿主查看) */
-	public static String getAlias() {
-		return alias;
-	}
 }
