@@ -1,5 +1,6 @@
 package com.brideza.yihutong.yihutong;
 
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,6 +52,9 @@ public class XinXiYanZheng extends BaseActivity implements View.OnClickListener 
 	/** 验证hashmap返回数据*/
 	private Map yanzheng_map = null;
 
+	/** 加载动画*/
+	private ProgressDialog pdialog;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,7 +87,19 @@ public class XinXiYanZheng extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
+	private void progressdialog() {
+		pdialog = ProgressDialog.show(this, MainActivity.yihutong_title,
+				MainActivity.yihutong_message);// 加载动画
+		pdialog.setCancelable(true);
+	}
+
 	class YanZheng_Task extends AsyncTask<String, String, String> {
+
+		@Override
+		protected void onPreExecute() {
+			progressdialog();
+			super.onPreExecute();
+		}
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -99,6 +115,7 @@ public class XinXiYanZheng extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		protected void onPostExecute(String result) {
+			pdialog.dismiss();
 			// 如果有数据，显示返回信息
 			if (yanzheng_map != null) {
 				Map getMap = (Map) yanzheng_map.get("getreturn");

@@ -104,9 +104,9 @@ public class WonOrderTest extends HostTest {
 
 	@Test
 	public void informationCheck() {
-		login();
-		XinXiYanZheng check = Robolectric.buildActivity(XinXiYanZheng.class, new Intent(app, XinXiYanZheng.class))
-				.setup().get();
+		ListView list = index(2, R.id.tabMyorder_listView, 2);
+		TabMyorder_xiangqing detail = click(home.get(), list, 0);
+		XinXiYanZheng check = click(detail, R.id.btn_tijiao);
 		check.findViewById(R.id.btn_tijiao).performClick();
 		assertEquals("请输入收货人验证码", ShadowToast.getTextOfLatestToast());
 		((EditText) check.findViewById(R.id.yanzheng_edit)).setText("8836");
