@@ -1,5 +1,6 @@
 package com.brideza.yihutong.net;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -41,6 +42,7 @@ public class SendMsg {
 		    conn = (HttpURLConnection) url.openConnection();    
 		    conn.setRequestMethod("POST");
 		    conn.setConnectTimeout(5000);  
+		    conn.setReadTimeout(30000);
 		    conn.setDoOutput(true);
 		    conn.setRequestProperty("Content-Type",    
 		            "text/xml; charset=utf-8");   
@@ -55,6 +57,8 @@ public class SendMsg {
 		    if(conn.getResponseCode() == 200){
 		    	is = conn.getInputStream();
 		    	String str = convertStreamToString(is);
+		    	is.close();
+		    	conn.disconnect();
 				return getResult(str, serlizetype);
 		    }else {
 				conn.disconnect();
@@ -118,7 +122,7 @@ public class SendMsg {
 					.get("GetParkByAreaNameResult");
 			break;
 		case GetAnnouncement:
-			String str_map = ((Map) map.get("Body")).get("GetAnnouncementResponse").toString();
+			String str_map = toStr(((Map) map.get("Body")).get("GetAnnouncementResponse"));
 			result = "".equals(str_map) || str_map == null? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("GetAnnouncementResponse"))
@@ -135,7 +139,7 @@ public class SendMsg {
 					.get("GetMemberDriversResult");
 			break;
 		case GetMemberDriverWaybill:
-			str_map = ((Map) map.get("Body")).get("GetMemberDriverWaybillResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("GetMemberDriverWaybillResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("GetMemberDriverWaybillResponse"))
@@ -143,14 +147,14 @@ public class SendMsg {
 			break;
 
 		case GetVersionControl:
-			str_map = ((Map) map.get("Body")).get("GetVersionControlResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("GetVersionControlResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("GetVersionControlResponse"))
 							.get("GetVersionControlResult");
 			break;
 		case GetWaybillContact:
-			str_map = ((Map) map.get("Body")).get("GetWaybillContactResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("GetWaybillContactResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("GetWaybillContactResponse"))
@@ -194,7 +198,7 @@ public class SendMsg {
 					.get("InsertMemberDriverRegResult");
 			break;
 		case GetMemberDriverPushInfo:
-			str_map = ((Map) map.get("Body")).get("GetMemberDriverPushInfoResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("GetMemberDriverPushInfoResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("GetMemberDriverPushInfoResponse"))
@@ -211,14 +215,14 @@ public class SendMsg {
 					.get("InsertConfirmedWaybillResult");
 		    break;
 		case GetCargoInfoByDis:
-			str_map = ((Map) map.get("Body")).get("GetCargoInfoByDisResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("GetCargoInfoByDisResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("GetCargoInfoByDisResponse"))
 							.get("GetCargoInfoByDisResult");
 			break;
 		case GetCargoInfoByArea:
-			str_map = ((Map) map.get("Body")).get("GetCargoInfoByAreaResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("GetCargoInfoByAreaResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("GetCargoInfoByAreaResponse"))
@@ -230,7 +234,7 @@ public class SendMsg {
 					.get("UpdateCargoInfoPriceAndCargoLoadResult");
 			break;
 		case GetMemberDriverHasTrueWaybill:
-			str_map = ((Map) map.get("Body")).get("GetMemberDriverHasTrueWaybillResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("GetMemberDriverHasTrueWaybillResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("GetMemberDriverHasTrueWaybillResponse"))
@@ -242,7 +246,7 @@ public class SendMsg {
 					.get("UpdateLoginPwdResult");
 			break;
 		case New_GetAllCargoInfoFresh:
-			str_map = ((Map) map.get("Body")).get("New_GetAllCargoInfoFreshResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("New_GetAllCargoInfoFreshResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("New_GetAllCargoInfoFreshResponse"))
@@ -259,29 +263,29 @@ public class SendMsg {
 					.get("New_InsertAbandonedResult");
 			break;
 		case New_GetCargoInfoByAreaFresh:
-			str_map = ((Map) map.get("Body")).get("New_GetCargoInfoByAreaFreshResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("New_GetCargoInfoByAreaFreshResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("New_GetCargoInfoByAreaFreshResponse"))
 							.get("New_GetCargoInfoByAreaFreshResult");
 			break;
 		case New_GetMemberDriverPushInfoFresh:
-			str_map = ((Map) map.get("Body")).get("New_GetMemberDriverPushInfoFreshResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("New_GetMemberDriverPushInfoFreshResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("New_GetMemberDriverPushInfoFreshResponse"))
 							.get("New_GetMemberDriverPushInfoFreshResult");
 			break;
 		case New_GetMemberDriverFinishWaybill:
-			str_map = ((Map) map.get("Body")).get("New_GetMemberDriverFinishWaybillResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("New_GetMemberDriverFinishWaybillResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("New_GetMemberDriverFinishWaybillResponse"))
 							.get("New_GetMemberDriverFinishWaybillResult");
 			break;
 		case New_GetMemberDriverAbandonedWaybill:
-			str_map = ((Map) map.get("Body"))
-					.get("New_GetMemberDriverAbandonedWaybillResponse").toString();
+			str_map = toStr(((Map) map.get("Body"))
+					.get("New_GetMemberDriverAbandonedWaybillResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("New_GetMemberDriverAbandonedWaybillResponse"))
@@ -389,7 +393,7 @@ public class SendMsg {
 					.get("UpdateOrdersByCargoInfoIDResult");
 			break;
 		case GetWaitBidOrdersByDis_List:
-			str_map = ((Map) map.get("Body")).get("GetWaitBidOrdersByDis_ListResponse").toString();
+			str_map = toStr(((Map) map.get("Body")).get("GetWaitBidOrdersByDis_ListResponse"));
 			result = "".equals(str_map) || str_map == null ? null :
 					(Map) ((Map) ((Map) map.get("Body"))
 							.get("GetWaitBidOrdersByDis_ListResponse"))
@@ -433,6 +437,11 @@ public class SendMsg {
 		return result;
 	}
 
+	//没有该节点时为null
+	private String toStr(Object o){
+		return o == null ? null : o.toString();
+	}
+
 	private String convertStreamToString(InputStream is){
 		BufferedReader in = new BufferedReader(new InputStreamReader(is));
 		StringBuffer buffer = new StringBuffer();
@@ -453,7 +462,7 @@ public class SendMsg {
 		while(iter.hasNext()){		
 			String key = iter.next().toString();
 			String val = param.get(key);			
-			paramStr += "<" + key + ">" + val + "</" + key + ">";
+			paramStr += "<" + key + ">" + TextUtils.htmlEncode(String.valueOf(val)) + "</" + key + ">";
 		}
 		
 		String xmlInfo = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +

@@ -40,11 +40,12 @@ public class AccountTest extends HostTest {
 	@Test
 	public void changePasswordThenLoginWithIt() {
 		Activity mima = click(index(), R.id.set_xiugaimima);
-		type(mima, "abc123", "abc123");
+		// 密码里有 & 和 <: 原样送到服务, 再用它登录
+		type(mima, "a&b<12", "a&b<12");
 		assertEquals("密码修改成功", toastAfterClick(mima, R.id.btn_queren));
 		assertTrue(mima.isFinishing());
-		assertEquals("abc123", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", ""));
-		assertEquals(IndexActivity.class.getName(), signIn("13800000001", "abc123").getComponent().getClassName());
+		assertEquals("a&b<12", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", ""));
+		assertEquals(IndexActivity.class.getName(), signIn("13800000001", "a&b<12").getComponent().getClassName());
 	}
 
 	@Test
