@@ -214,6 +214,11 @@ public class QiangDan_Adapter extends BaseAdapter{
 		@Override
 		protected void onPostExecute(String result) {
 			if("qiangdan".equals(num)){
+				if(qiangdan_map == null){
+					builder.cancel();
+					Toast.makeText(mcontext, "请检查网络", 0).show();
+					return;
+				}
 				String massage = ((Map)(((Map)(qiangdan_map.get("getreturn"))).get("returnmsg"))).get("Msg").toString();		
 				builder.cancel();
 				builder = new AlertDialog.Builder(mcontext).setTitle("易呼通").setMessage(massage).setNegativeButton("确定", new DialogInterface.OnClickListener() {

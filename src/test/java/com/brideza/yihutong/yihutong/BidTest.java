@@ -1,6 +1,7 @@
 package com.brideza.yihutong.yihutong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import com.brideza.yihutong.net.SendMsg;
 
 import java.util.List;
 import java.util.Map;
@@ -54,6 +57,13 @@ public class BidTest extends HostTest {
 		row.findViewById(R.id.btn_qiangdan).performClick();
 		price(ShadowAlertDialog.getLatestAlertDialog(), "1400").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "您已对该货源报价，请勿重复报价".equals(message()));
+		// 网络不通: 关掉"抢单进行中", 提示检查网络
+		SendMsg.Service_URL = "http://127.0.0.1:1/App/webservice/DriverWebService.asmx";
+		row.findViewById(R.id.btn_qiangdan).performClick();
+		price(ShadowAlertDialog.getLatestAlertDialog(), "1400").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toast("请检查网络");
+		assertEquals("抢单进行中，请稍后...", message());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	static CharSequence message() {
