@@ -68,7 +68,7 @@ public class PopFlagCatogory implements AdapterView.OnItemClickListener {
 	}
 
 	public void addChlidView(View view) {
-		mlist.addView(view);
+		mlist.addFooterView(view, null, false);
 	}
 
 	public void ChangeText(RadioButton radioButton) {

@@ -1,6 +1,7 @@
 package com.brideza.yihutong.yihutong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.brideza.yihutong.F;
+import com.brideza.yihutong.view.PopFlagCatogory;
 
 import java.util.List;
 import java.util.Map;
@@ -77,6 +80,19 @@ public class MyOrdersTest extends HostTest {
 		toast("已放弃该运单");
 		assertTrue(fangqi.isFinishing());
 		assertTrue(screen(givenUp(2)).contains("北京市海淀区"));
+	}
+
+	/** 原因列表下加的控件排在列表末尾, 不能当原因选 */
+	@Test
+	public void reasonListTakesAnAddedView() {
+		Button reason = Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.bt_mima);
+		PopFlagCatogory pop = new PopFlagCatogory(reason.getContext(), reason, reason);
+		pop.addChlidView(new TextView(app));
+		pop.show();
+		ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.popindex.listview);
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(6, list.getAdapter().getCount());
+		assertFalse(list.getAdapter().isEnabled(5));
 	}
 
 	/** 已放弃订单(首页"更多"里的入口给的参数) */
