@@ -129,6 +129,8 @@ public class TabMyorder_Adapter extends BaseAdapter {
 			((TextView)view.findViewById(R.id.mTextView_price)).setVisibility(View.GONE);
 			if(((Map) mList.get(position)).get("CheckTime")!=null){
 				time = ((Map) mList.get(position)).get("CheckTime").toString();
+			}else{
+				time = "";
 			}
 			
 			time_tv.setText(time);

@@ -9,10 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brideza.yihutong.adapter.TabMyorder_Adapter;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +55,22 @@ public class WonOrderTest extends HostTest {
 		waitFor(() -> "HY1013".equals(text(moving, R.id.yundanhao_tv)));
 		code(moving, R.id.btn_daohuo, "6954", "验证成功");
 		assertFalse(shown(moving, R.id.btn_daohuo));
+	}
+
+	/** 进行中的行: 回复里没有确认时间的行不显示上一行的时间 */
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void rowWithoutCheckTime() {
+		List<Map> rows = (List<Map>) ((Map) ask("GetWinBidOrdersByDriver_List", "13800000001", "123456",
+				"Pagesize", "10", "CurrentPage", "1").get("NewDataSet")).get("ds");
+		rows.get(1).remove("CheckTime");
+		TabMyorder_Adapter adapter = new TabMyorder_Adapter(app, rows, "1", "yundan");
+		assertEquals(rows.get(0).get("CheckTime"), time(adapter.getView(0, null, null)));
+		assertEquals("", time(adapter.getView(1, null, null)));
+	}
+
+	private static String time(View row) {
+		return ((TextView) row.findViewById(R.id.tabmyorder_listview_time)).getText().toString();
 	}
 
 	@Test
