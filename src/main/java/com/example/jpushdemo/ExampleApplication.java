@@ -137,7 +137,7 @@ public class ExampleApplication extends Application {
              myOutWriter.close();  
              fOut.close();  
         } 
-        catch(Exception e){ } 
+        catch(Exception e){ throw e; } 
       } 
     } 
     @Override

@@ -247,7 +247,10 @@ public class LoginActivity extends BaseActivity {
 						Toast.makeText(LoginActivity.this, "登陆失败:"+login, Toast.LENGTH_SHORT).show();
 						pdialog.dismiss();
 					}
-				}	
+				}else{
+					pdialog.dismiss();
+					Toast.makeText(LoginActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+				}
 				super.onPostExecute(result);
 			}
 			}

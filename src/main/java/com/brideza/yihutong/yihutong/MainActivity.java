@@ -39,6 +39,7 @@ public class MainActivity extends BaseActivity{
 	public static Uri content_url ;
 	private AlertDialog.Builder banben_builder;
 	private String banben;
+	private Timer timer;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		@Override
@@ -75,7 +76,7 @@ public class MainActivity extends BaseActivity{
 		JPushInterface.init(getApplicationContext());
 		JPushInterface.resumePush(getApplicationContext());
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask(){
 			public void run(){
 				if(!isOpenNetwork()){
@@ -90,6 +91,12 @@ public class MainActivity extends BaseActivity{
 			}
 		};
 		timer.schedule(task, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	/**
