@@ -34,12 +34,12 @@ import com.brideza.yihutong.view.PopChePai;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 	public static final String IMAGE_FILE_LOCATION = Environment
 			.getExternalStorageDirectory() + "/temp.jpg";// 用来保存拍照图片的位置
 	/**
-	 * All three slots share this one file, so each new photo overwrites the last. Earlier photos
+	 * All three slots share this one file, deleted once each photo is read. Earlier photos
 	 * survive only as the bitmaps held in old_*_bitmap.
 	 */
 	Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
@@ -238,15 +238,21 @@ public class GeRenXinXiActivity extends BaseActivity implements
 		try {
 			URL url = new URL(Url);
 			// 打开连接
-			String responseCode = url.openConnection()
-					.getHeaderField(0);
+			URLConnection conn = url.openConnection();
+			String responseCode = conn.getHeaderField(0);
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 			// Header field 0 is the HTTP status line, so any line containing "200" counts as
 			// success.
 			if (responseCode.indexOf("200") < 0) {
 				throw new Exception("图片文件不存在或路径错误，错误代码：" + responseCode);
 			}
 			// 读取文件
-			return BitmapFactory.decodeStream(url.openStream());
+			InputStream is = url.openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			return bitmap;
 		} catch (IOException e) {
 			// Only the message of the IOException is kept; its type and stack are dropped.
 			throw new Exception(e.getMessage());
@@ -404,6 +410,8 @@ public class GeRenXinXiActivity extends BaseActivity implements
 		default:
 			break;
 		}
+		// 证件照片已读入, 删掉共享存储上的临时文件, 不留给别的应用
+		new File(IMAGE_FILE_LOCATION).delete();
 		super.onActivityResult(requestCode, resultCode, data);
 
 	}
@@ -413,6 +421,10 @@ public class GeRenXinXiActivity extends BaseActivity implements
 	 * upload, and imgPhoto is replaced by a 50x50 thumbnail for the view.
 	 */
 	private void whophoto() {
+		// 相机或裁剪没有写出图片时读到 null, 照片保持不变
+		if (imgPhoto == null) {
+			return;
+		}
 		if ("jiashizheng".equals(name)) {
 			old_jiashi_bitmap = imgPhoto;
 			imgPhoto = BitmapRead.decodeSampledBitmapFromByte(
@@ -503,14 +515,15 @@ public class GeRenXinXiActivity extends BaseActivity implements
 	public Bitmap decodeUriAsBitmap(Uri uri) {
 		File file = new File(IMAGE_FILE_LOCATION);
 		if (!file.exists()) {
-			file.mkdirs();
+			file.getParentFile().mkdirs();
 		}
 		Bitmap bitmap = null;
 		try {
 			// Returns null if the Uri cannot be opened.
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream is = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -759,6 +772,10 @@ public class GeRenXinXiActivity extends BaseActivity implements
 					finish();
 				}
 			} else if ("10".equals(num)) {
+				if (data_map == null) {
+					Toast.makeText(GeRenXinXiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Map errorMap = (Map) data_map.get("getreturn");
 				if (null != errorMap) {
 					Toast.makeText(GeRenXinXiActivity.this, ((Map)data_map.get("getreturn")).get("returnmsg").toString(), Toast.LENGTH_SHORT).show();
@@ -782,27 +799,35 @@ public class GeRenXinXiActivity extends BaseActivity implements
 					name_edit.setText(((Map) data_list.get(0)).get("DriverName").toString());
 					mEditText_shenfenzheng.setText(((Map) data_list.get(0)).get("IdCard").toString());
 					// An empty URL skips the download and leaves the placeholder image. Otherwise
-					// the full bitmap is kept for resubmission and a 50x50 thumbnail is shown.
+					// the full bitmap is kept for resubmission and, if it downloaded, a 50x50
+					// thumbnail is shown.
 					if ((((Map) data_list.get(0)).get("pic1_url").toString()).equals("")) {
 					} else {
 						old_jiashi_bitmap = returnBitMap(SendMsg.Pic_URL + ((Map) data_list.get(0)).get("pic1_url").toString());
-						Bitmap bb1 = BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_jiashi_bitmap),50f, 50f);
-						cacheBitmap1 = new BitmapDrawable(bb1);
-						jiashizheng_image.setDraB(cacheBitmap1);
+						// 下载失败时为 null, 不显示缩略图
+						if (old_jiashi_bitmap != null) {
+							Bitmap bb1 = BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_jiashi_bitmap),50f, 50f);
+							cacheBitmap1 = new BitmapDrawable(bb1);
+							jiashizheng_image.setDraB(cacheBitmap1);
+						}
 					}
 					if ((((Map) data_list.get(0)).get("pic2_url").toString()).equals("")) {
 					} else {
 						old_xingshi_bitmap = returnBitMap(SendMsg.Pic_URL + ((Map) data_list.get(0)).get("pic2_url").toString());
-						Bitmap bb2 = BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_xingshi_bitmap),50f, 50f);
-						cacheBitmap2 = new BitmapDrawable(bb2);
-						xingshizheng_image.setDraB(cacheBitmap2);
+						if (old_xingshi_bitmap != null) {
+							Bitmap bb2 = BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_xingshi_bitmap),50f, 50f);
+							cacheBitmap2 = new BitmapDrawable(bb2);
+							xingshizheng_image.setDraB(cacheBitmap2);
+						}
 					}
 					if ((((Map) data_list.get(0)).get("pic3_url").toString()).equals("")) {
 					} else {
 						old_heying_bitmap = returnBitMap(SendMsg.Pic_URL + ((Map) data_list.get(0)).get("pic3_url").toString());
-						Bitmap bb3 = BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_heying_bitmap), 50f, 50f);
-						cacheBitmap3 = new BitmapDrawable(bb3);
-						heying_image.setDraB(cacheBitmap3);
+						if (old_heying_bitmap != null) {
+							Bitmap bb3 = BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_heying_bitmap), 50f, 50f);
+							cacheBitmap3 = new BitmapDrawable(bb3);
+							heying_image.setDraB(cacheBitmap3);
+						}
 					}
 					// This reverses the mapping in setData: "3" selects row 1, and any other value
 					// is matched as value + "吨" against car_dun. If several rows match, the last
@@ -818,6 +843,10 @@ public class GeRenXinXiActivity extends BaseActivity implements
 					}
 				}
 			}else if("11".equals(num)){
+				if (save_map == null) {
+					Toast.makeText(GeRenXinXiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Status "0" means saved: the server's Msg is shown and the screen closes. Any
 				// other status shows Msg and keeps the form open.
 				if(((Map)((Map)save_map.get("getreturn")).get("returnmsg")).get("Status").equals("0")){//保存成功
@@ -827,6 +856,10 @@ public class GeRenXinXiActivity extends BaseActivity implements
 					Toast.makeText(GeRenXinXiActivity.this, ((Map)((Map)save_map.get("getreturn")).get("returnmsg")).get("Msg").toString(), Toast.LENGTH_SHORT).show();
 				}
 			}else if("8".equals(num)){
+				if (type_map == null) {
+					Toast.makeText(GeRenXinXiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Map getMap = (Map) type_map.get("NewDataSet");
 				type_list = (List) getMap.get("ds");
 				// The array is one longer than the server list so the prompt can sit at index 0.
@@ -854,6 +887,10 @@ public class GeRenXinXiActivity extends BaseActivity implements
 				});
 				pdialog.cancel();
 			}else if("9".equals(num)){
+				if (length_map == null) {
+					Toast.makeText(GeRenXinXiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Map getMap = (Map) length_map.get("NewDataSet");
 				length_list = (List) getMap.get("ds");
 				car_length = new String[length_list.size()+1];
