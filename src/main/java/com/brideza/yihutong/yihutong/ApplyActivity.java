@@ -394,6 +394,11 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			if ("1".equals(num)) {
+				if (apply_map == null) {
+					// 网络失败, 还留于当前页面
+					Toast.makeText(ApplyActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Map getMap = (Map) apply_map.get("getreturn");
 				getMap = (Map) getMap.get("returnmsg");
 				String apply = getMap.get("Msg").toString();
@@ -405,6 +410,11 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 					Toast.makeText(ApplyActivity.this, apply, Toast.LENGTH_SHORT).show();
 				}
 			} else if ("2".equals(num)) {
+				if (type_map == null) {
+					pdialog.cancel();
+					Toast.makeText(ApplyActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Map getMap = (Map) type_map.get("NewDataSet");
 				type_list = (List) getMap.get("ds");
 				car_type = new String[type_list.size() + 1];
@@ -441,6 +451,11 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 				pdialog.cancel();
 				new Apply_Task().execute("2");
 			} else if ("3".equals(num)) {
+				if (length_map == null) {
+					pdialog.cancel();
+					Toast.makeText(ApplyActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Map getMap = (Map) length_map.get("NewDataSet");
 				length_list = (List) getMap.get("ds");
 				car_length = new String[length_list.size() + 1];

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 司机注册: ApplyActivity 的下拉框、车牌键盘、输入检查和 InsertMemberDriverReg
@@ -43,6 +44,18 @@ public class RegisterTest extends HostTest {
 		((EditText) apply.findViewById(id)).setText(text);
 	}
 
+	/** 填好车牌以外的各项 */
+	private void fill() {
+		select(R.id.cartype_spinner, 1);
+		select(R.id.zaizhong_spinner, 2);
+		select(R.id.carlength_spinner, 2);
+		type(R.id.name_edit, "李明");
+		type(R.id.phone_edit, "13900000003");
+		type(R.id.mima_edit, "pass99");
+		type(R.id.mima2_edit, "pass99");
+		type(R.id.mEditText_shenfenzheng, "320411199001011234");
+	}
+
 	/** 车牌键盘: 点车牌框弹出, 依次点格子 */
 	private PopupWindow plate(int... positions) {
 		apply.findViewById(R.id.mEditText_chepai).performClick();
@@ -57,17 +70,10 @@ public class RegisterTest extends HostTest {
 	@Test
 	public void registerThenLogin() {
 		openApply();
-		select(R.id.cartype_spinner, 1);
-		select(R.id.zaizhong_spinner, 2);
-		select(R.id.carlength_spinner, 2);
+		fill();
 		PopupWindow pop = plate(0, 15, 1, 2, 3, 4, 6);
 		pop.getContentView().findViewById(R.id.mButton_queding).performClick();
 		assertFalse(pop.isShowing());
-		type(R.id.name_edit, "李明");
-		type(R.id.phone_edit, "13900000003");
-		type(R.id.mima_edit, "pass99");
-		type(R.id.mima2_edit, "pass99");
-		type(R.id.mEditText_shenfenzheng, "320411199001011234");
 		assertEquals("注册成功，请登录", toastAfterClick(apply, R.id.btn_shenqing));
 		assertTrue(apply.isFinishing());
 
@@ -102,6 +108,23 @@ public class RegisterTest extends HostTest {
 		// 都填对了, 但这个手机号已注册: 服务拒绝, 留在本页
 		assertEquals("该手机号已注册", toastAfterClick(apply, R.id.btn_shenqing));
 		assertFalse(apply.isFinishing());
+	}
+
+	/** 断网: 提交申请, 打开时取车型和车长, 都提示网络连接失败, 留在本页 */
+	@Test
+	public void networkFailuresToast() {
+		openApply();
+		fill();
+		type(R.id.mEditText_chepai, "苏D12345");
+		service.stop();
+		String wangluo = app.getString(R.string.wangluo);
+		assertEquals(wangluo, toastAfterClick(apply, R.id.btn_shenqing));
+		assertFalse(apply.isFinishing());
+		ShadowToast.reset();
+		Robolectric.buildActivity(ApplyActivity.class).setup();
+		settle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(wangluo, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
