@@ -229,6 +229,12 @@ public class FangqidingdanActivity extends BaseActivity implements View.OnClickL
 		protected void onPostExecute(String result) {
 			// 第一次加载
 			if ("0".equals(num)) {
+				// 网络失败
+				if (fangqi_map == null) {
+					Toast.makeText(FangqidingdanActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					pdialog.dismiss();
+					return;
+				}
 				// 如果返回的是getreturn，说明没数据
 				if (fangqi_map.get("getreturn") != null) {
 					str_fangqi="0";
@@ -263,10 +269,23 @@ public class FangqidingdanActivity extends BaseActivity implements View.OnClickL
 
 			// 加载更多
 			if ("1".equals(num)) {
+				// 网络失败，还保留上次信息
+				if (more_fangqi_map == null) {
+					Toast.makeText(FangqidingdanActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					pdialog.dismiss();
+					return;
+				}
 				// 如果返回的是getreturn，说明没数据，还保留上次信息
 				if (more_fangqi_map.get("getreturn") == null) {
 					//如果有数据，获取list集合
 					Map getMap = (Map) more_fangqi_map.get("NewDataSet");
+					//如果等于null，说明没数据，同第一次加载
+					if (getMap == null) {
+						Toast.makeText(FangqidingdanActivity.this, "暂无更多加载",
+								Toast.LENGTH_SHORT).show();
+						pdialog.dismiss();
+						return;
+					}
 					try {
 						more_fangqi_list = (List) getMap.get("ds");
 					} catch (Exception e) {

@@ -42,12 +42,8 @@ public class HistoryTest extends HostTest {
 	@Test
 	public void givenUpOrders() {
 		login();
-		// 再放弃两单报价、两单中标, 凑够显示"更多"的五行
-		for (String id : new String[] { "1002", "1005", "1013", "1014" }) {
-			ask("InsertDriverGiveUpByCargoInfoID", "13800000001", "123456", "CargoInfoID", id, "GiveUpReason", "双方协商");
-		}
-		FangqidingdanActivity given = HostTest.<FangqidingdanActivity>open(new Intent(app, FangqidingdanActivity.class)
-				.putExtra("MemberDriverID", "1")).get();
+		giveUpFour();
+		FangqidingdanActivity given = givenUp();
 		ListView list = rows(given, R.id.fangqi_listview, 5);
 		more(list);
 		toast("暂无更多加载");
@@ -56,5 +52,34 @@ public class HistoryTest extends HostTest {
 		waitFor(() -> "1500".equals(text(detail, R.id.price_tv)));
 		assertEquals("HY1017", text(detail, R.id.yundanhao_tv));
 		assertFalse(shown(detail, R.id.btn_xiangqing_qiangdan));
+	}
+
+	/** 断网: 已放弃订单的"更多"和第一次加载都提示网络连接失败, 列表不变 */
+	@Test
+	public void givenUpOffline() {
+		login();
+		giveUpFour();
+		ListView list = rows(givenUp(), R.id.fangqi_listview, 5);
+		service.stop();
+		String wangluo = app.getString(R.string.wangluo);
+		more(list);
+		toast(wangluo);
+		assertEquals(5, rows(list));
+		ShadowToast.reset();
+		givenUp();
+		toast(wangluo);
+	}
+
+	/** 再放弃两单报价、两单中标, 凑够显示"更多"的五行 */
+	private void giveUpFour() {
+		for (String id : new String[] { "1002", "1005", "1013", "1014" }) {
+			ask("InsertDriverGiveUpByCargoInfoID", "13800000001", "123456", "CargoInfoID", id, "GiveUpReason", "双方协商");
+		}
+	}
+
+	/** 打开已放弃订单 */
+	private FangqidingdanActivity givenUp() {
+		return HostTest.<FangqidingdanActivity>open(new Intent(app, FangqidingdanActivity.class)
+				.putExtra("MemberDriverID", "1")).get();
 	}
 }
