@@ -522,6 +522,7 @@ public class TabMyorder_xiangqing extends BaseActivity implements
 			if (xiangqing_map == null) {
 				Toast.makeText(TabMyorder_xiangqing.this, R.string.wangluo,
 						Toast.LENGTH_SHORT).show();
+				pdialog.dismiss();
 			} else {
 				// 解析数据
 				Map getData = (Map) xiangqing_map.get("getreturn");
@@ -572,7 +573,7 @@ public class TabMyorder_xiangqing extends BaseActivity implements
 						mTextView_yunfei.setText(getMap.get("HopePrice").toString());
 					}
 					// 订单运费
-					price_tv.setText(new StringBuilder().append(getMap.get("TransportPrice") ==null? "暂无货物情况的描述": getMap.get("TransportPrice")).toString());
+					price_tv.setText(new StringBuilder().append(getMap.get("TransportPrice") ==null? "暂无运费": getMap.get("TransportPrice")).toString());
 
 					// 发货人电话
 					lianxi_phone2 = getMap.get("CargoOwnerContact").toString();
@@ -602,7 +603,7 @@ public class TabMyorder_xiangqing extends BaseActivity implements
 					CargoPacknum = getMap.get("CargoPacknum").toString();
 					CargoRemarks = getMap.get("CargoRemarks").toString();
 					CargoLoad = getMap.get("CargoLoad").toString();
-					TransportPrice = getMap.get("TransportPrice").toString();
+					TransportPrice = getMap.get("TransportPrice") == null ? "" : getMap.get("TransportPrice").toString();// 可能没有运费
 					status = getMap.get("Status").toString();
 				}
 				if (pdialog != null && pdialog.isShowing()) {
@@ -713,6 +714,7 @@ public class TabMyorder_xiangqing extends BaseActivity implements
 					String msg = returnmsg_2.get("Msg").toString();
 					if ("验证成功".equals(msg)) {
 						btn_shouhuo.setVisibility(View.GONE);
+						btn_daohuo.setVisibility(View.VISIBLE);
 						btn_daohuo.setEnabled(true);
 						Toast.makeText(TabMyorder_xiangqing.this, msg,
 								Toast.LENGTH_SHORT).show();

@@ -212,12 +212,16 @@ public class XiuGaiActivity extends BaseActivity implements View.OnClickListener
 		protected void onPostExecute(String result) {
 			switch (Integer.parseInt(result)) {
 			case UPDATECARGOINFOMSG:
+				if (xiugai_map == null) {
+					Toast.makeText(XiuGaiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Map getmap = (Map) ((Map) xiugai_map.get("getreturn"))
 						.get("returnmsg");
 				if (getmap.get("Status").toString().equals("-1")) {
+					// 修改被拒绝(如验证码错误): 留在本页, 可以改正后再提交
 					Toast.makeText(XiuGaiActivity.this, getmap.get("Msg").toString(),
 							Toast.LENGTH_SHORT).show();
-					finish();
 				} else {
 					Toast.makeText(XiuGaiActivity.this, getmap.get("Msg").toString(),
 							Toast.LENGTH_SHORT).show();
@@ -225,13 +229,16 @@ public class XiuGaiActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case UPDATECARGOINFOPRICE:
+				if (xiugai_price_map == null) {
+					Toast.makeText(XiuGaiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Map price_getMap = (Map) ((Map) xiugai_price_map.get("getreturn"))
 						.get("returnmsg");
 				if (price_getMap.get("Status").toString().equals("-1")) {
 					Toast.makeText(XiuGaiActivity.this,
 							price_getMap.get("Msg").toString(), Toast.LENGTH_SHORT)
 							.show();
-					finish();
 				} else {
 					Toast.makeText(XiuGaiActivity.this,
 							price_getMap.get("Msg").toString(), Toast.LENGTH_SHORT)

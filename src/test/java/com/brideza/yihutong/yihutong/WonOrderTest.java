@@ -41,6 +41,7 @@ public class WonOrderTest extends HostTest {
 		assertNotNull(((ImageView) detail.findViewById(R.id.mImageView_bottom)).getDrawable());
 		code(detail, R.id.btn_shouhuo, "3721", "验证成功");
 		assertFalse(shown(detail, R.id.btn_shouhuo));
+		assertTrue(shown(detail, R.id.btn_daohuo));
 		// 回到列表, 这单已在运输中, 再进详情填到货验证码
 		home.pause().resume();
 		waitFor(() -> !screen(list).contains("待提货"));
@@ -99,6 +100,21 @@ public class WonOrderTest extends HostTest {
 		XiuGaiActivity bid = xiugai("baojia");
 		bid.findViewById(R.id.btn_tijiao_baojia).performClick();
 		assertEquals("请输入报价运费", ShadowToast.getTextOfLatestToast());
+		assertFalse(bid.isFinishing());
+	}
+
+	/** 断网: 修改订单和修改报价都提示网络连接失败, 留在本页 */
+	@Test
+	public void modifyOffline() {
+		login();
+		XiuGaiActivity order = xiugai("zhongbiao"), bid = xiugai("baojia");
+		((EditText) order.findViewById(R.id.edit_checkcode)).setText("3721");
+		((EditText) bid.findViewById(R.id.baojia2_edit)).setText("3000");
+		service.stop();
+		String wangluo = app.getString(R.string.wangluo);
+		assertEquals(wangluo, toastAfterClick(order, R.id.btn_tijiao));
+		assertFalse(order.isFinishing());
+		assertEquals(wangluo, toastAfterClick(bid, R.id.btn_tijiao_baojia));
 		assertFalse(bid.isFinishing());
 	}
 
