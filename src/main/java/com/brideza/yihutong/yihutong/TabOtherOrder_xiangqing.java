@@ -108,7 +108,7 @@ public class TabOtherOrder_xiangqing extends BaseActivity implements View.OnClic
 		new QiangDan_Task().execute("1");
 		// The credentials must be read before the branch below starts the detail request, because
 		// that request sends them.
-		sp = getSharedPreferences("userInfo", 1);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		username = sp.getString("USER_NAME",""); 
 		password = sp.getString("PASSWORD",""); 
 		
@@ -388,7 +388,8 @@ public class TabOtherOrder_xiangqing extends BaseActivity implements View.OnClic
 				if (beizhu_map == null) {
 					Toast.makeText(TabOtherOrder_xiangqing.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				}else{
-					// Here ds is a list of records, each carrying a Comment.
+					// Here ds is a list of records, each carrying a Comment; the array holds as many as came.
+					beizhu_str = new String[((List) ((Map)beizhu_map.get("NewDataSet")).get("ds")).size()];
 					for (int i = 0; i < ((List) ((Map)beizhu_map.get("NewDataSet")).get("ds")).size(); i++) {
 						Map getmap = (Map)((List)((Map)beizhu_map.get("NewDataSet")).get("ds")).get(i);
 						beizhu_str[i] = getmap.get("Comment").toString();

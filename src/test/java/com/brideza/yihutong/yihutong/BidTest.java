@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import webservice.DriverWebService;
 
 /**
  * 报价: 从推荐货源列表抢单(任务 8), 货源详情里带价格备注报价(任务 9), 以及空价格的检查
@@ -83,6 +87,23 @@ public class BidTest extends HostTest {
 		Map<String, String> bid = bid("1003");
 		assertEquals("1520", bid.get("TransportPrice"));
 		assertEquals("含装卸费", bid.get("PriceRemarks"));
+	}
+
+	/** 价格备注有五条时, 报价对话框里五条都可选 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void detailWithFiveRemarks() throws Exception {
+		login();
+		Field remarks = DriverWebService.class.getDeclaredField("beizhu");
+		remarks.setAccessible(true);
+		((List<String>) remarks.get(service)).add("急单加价");
+		TabOtherOrder_xiangqing detail = HostTest.<TabOtherOrder_xiangqing>open(new Intent(app, TabOtherOrder_xiangqing.class)
+				.putExtra("tuisong", "tuisong").putExtra("ConfirmedWayBillID", "1003")).get();
+		waitFor(() -> "HY1003".equals(text(detail, R.id.yundanhao_tv)));
+		detail.findViewById(R.id.btn_xiangqing_qiangdan).performClick();
+		Spinner remark = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.jiage_spinner);
+		assertEquals(5, remark.getAdapter().getCount());
+		assertEquals("急单加价", remark.getAdapter().getItem(4));
 	}
 
 	/** 服务里司机 1 对该货源的报价行 */
