@@ -50,6 +50,9 @@ public class GongGao_XiangQing extends BaseActivity implements View.OnClickListe
 			String new_web = content.substring(content.indexOf(" ")+1).trim();//找到WEB前面的那些文字，获取后面的网址，并去除网址后面的空格，以防万一
 			int web_end = new_web.indexOf(" ");
 			WEB = web_end >= 0 ? new_web.substring(0, web_end) : new_web;//获取网址
+			if (WEB.startsWith("www.")) {
+				WEB = "http://" + WEB;	//没有协议头的网址补上 http://, 浏览器才能打开
+			}
 			//给公告内容设置监听
 			content_text.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -52,6 +52,16 @@ public class NewsAndPushTest extends HostTest {
 		assertView("http://www.example.com/notice", shadowOf(detail).getNextStartedActivity());
 	}
 
+	/** 公告里的网址没写 http:// 时补上再交给浏览器 */
+	@Test
+	public void linkWithoutScheme() {
+		GongGao_XiangQing detail = Robolectric.buildActivity(GongGao_XiangQing.class, new Intent(app, GongGao_XiangQing.class)
+				.putExtra("title", "春节期间运费调整通知").putExtra("content", "详情请见 www.example.com/notice 春节期间部分线路运费上浮。")
+				.putExtra("time", "2024-01-20T10:00:00")).setup().get();
+		detail.findViewById(R.id.gonggao_content_text).performClick();
+		assertView("http://www.example.com/notice", shadowOf(detail).getNextStartedActivity());
+	}
+
 	/** 推送 "1；id；" 打开货源详情, "0；id；" 经首页和 GetAnnouncementByID 打开公告, "3；id；" 打开中标运单详情 */
 	@Test
 	public void pushOpensScreens() {
