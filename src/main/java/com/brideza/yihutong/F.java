@@ -31,6 +31,28 @@ public class F {
 		}
 	} 
 	
+	/**
+	 * 把地址拆成省(省或自治区)、市、区(区或县)三级, 各带末尾的字, 地址里没有的一级为 "":
+	 * "广西壮族自治区南宁市青秀区…" 为 {"广西壮族自治区", "南宁市", "青秀区"}, "北京市朝阳区…" 为 {"", "北京市", "朝阳区"}
+	 */
+	public static String[] splitAddress(String address) {
+		String[][] marks = { { "省", "自治区" }, { "市" }, { "区", "县" } };
+		String[] parts = new String[3];
+		int from = 0;
+		for (int i = 0; i < 3; i++) {
+			int end = from;
+			for (String mark : marks[i]) {
+				int at = address.indexOf(mark, from);
+				if (at >= 0 && (end == from || at + mark.length() < end)) {
+					end = at + mark.length();
+				}
+			}
+			parts[i] = address.substring(from, end);
+			from = end;
+		}
+		return parts;
+	}
+	
 	
 	public static int getEditTextLast(EditText mEditText) { //得到光标所在位置最后 
 		return mEditText.length(); 

@@ -230,8 +230,8 @@ public class ActAddress extends Activity implements View.OnClickListener,
 			Map getMap = new HashMap();
 			switch (Integer.parseInt(result)) {
 			case ALLSHENG:
-				// A "getreturn" key means no data. The list and adapter stay as they were.
-				if (mMap_sheng.get("getreturn") != null) {
+				// No reply or a "getreturn" key means no data. The list and adapter stay as they were.
+				if (mMap_sheng == null || mMap_sheng.get("getreturn") != null) {
 					Toast.makeText(ActAddress.this, "无数据", 0).show();
 				} else {
 					getMap = (Map) mMap_sheng.get("NewDataSet");
@@ -250,8 +250,11 @@ public class ActAddress extends Activity implements View.OnClickListener,
 				}
 				break;
 			case ALLSHI:
-				if (mMap_shi.get("getreturn") != null) {
+				if (mMap_shi == null || mMap_shi.get("getreturn") != null) {
 					Toast.makeText(ActAddress.this, "无数据", 0).show();
+					// 新省没有市: 不留上一个省的市
+					city_shi.clear();
+					mAdaMyGridAddress.setData(city_shi);
 				} else {
 					getMap = (Map) mMap_shi.get("NewDataSet");
 					// clear() runs before the cast. When "ds" is a single map, the catch adds it
@@ -268,8 +271,10 @@ public class ActAddress extends Activity implements View.OnClickListener,
 				}
 				break;
 			case ALLQU:
-				if (mMap_qu.get("getreturn") != null) {
+				if (mMap_qu == null || mMap_qu.get("getreturn") != null) {
 					Toast.makeText(ActAddress.this, "无数据", 0).show();
+					city_qu.clear();
+					mAdaMyGridAddress.setData(city_qu);
 				} else {
 					getMap = (Map) mMap_qu.get("NewDataSet");
 					try {

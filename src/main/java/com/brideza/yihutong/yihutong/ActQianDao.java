@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brideza.yihutong.F;
 import com.brideza.yihutong.model.ModelAddress;
 import com.brideza.yihutong.net.APICode;
 import com.brideza.yihutong.net.SendMsg;
@@ -75,7 +76,6 @@ public class ActQianDao extends Activity implements View.OnClickListener {
     private DatePicker mDatePicker;
     private Button mButton;
     private TextView mTextView_address;
-    private Map city_map = null;
     private Map old_map = null;
     private Map sing_map = null;
     private Spinner mSpinner_frompark;
@@ -86,7 +86,7 @@ public class ActQianDao extends Activity implements View.OnClickListener {
     private String[] start8;
     private List city_list7 = new Vector<Map>(0);
     private List city_list8 = new Vector<Map>(0);
-    private String Province, City, Area, Province_to, City_to, Area_to, FromPark = "", ToPark;
+    private String Province, City, Area, Province_to, City_to, Area_to, FromPark = "", ToPark = "";
     private static final int SING = 0x000006;
     private static final int OLD = 0x000007;
     private static final int FROMPARK = 0x000008;
@@ -105,16 +105,17 @@ public class ActQianDao extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.act_qiandao);
         gps_area = getIntent().getStringExtra("gps_addr");
-        String str_area_two = gps_area.substring(0, 2);
-        // 直辖市没有"省"，省名取到"市"为止
+        String str_area_two = gps_area.substring(0, Math.min(2, gps_area.length()));
+        // 直辖市没有"省"，省名取到"市"为止; 自治区没有"省"、县没有"区", 地址里没有的一级为空
+        String[] parts = F.splitAddress(gps_area);
         if ("北京".equals(str_area_two) || "上海".equals(str_area_two) || "天津".equals(str_area_two) || "重庆".equals(str_area_two)) {
             gps_area_city1 = gps_area.substring(0, gps_area.indexOf("市"));
             gps_area_city2 = gps_area.substring(0, gps_area.indexOf("市")) + "市";
-            gps_area_city3 = gps_area.substring(gps_area.indexOf("市") + 1, gps_area.indexOf("区")) + "区";
+            gps_area_city3 = parts[2];
         } else {
-            gps_area_city1 = gps_area.substring(0, gps_area.indexOf("省")) + "省";
-            gps_area_city2 = gps_area.substring(gps_area.indexOf("省") + 1, gps_area.indexOf("市")) + "市";
-            gps_area_city3 = gps_area.substring(gps_area.indexOf("市") + 1, gps_area.indexOf("区")) + "区";
+            gps_area_city1 = parts[0];
+            gps_area_city2 = parts[1];
+            gps_area_city3 = parts[2];
         }
         initView();
         setData();
@@ -285,6 +286,9 @@ public class ActQianDao extends Activity implements View.OnClickListener {
     }
 
     class YunDan_Task extends AsyncTask<String, String, String> {
+        /** 这次请求自己的商圈结果, 起止两边的请求挨着时不会互相覆盖 */
+        private Map city_map = null;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -405,6 +409,9 @@ public class ActQianDao extends Activity implements View.OnClickListener {
                             city_list7 = (List) getMap.get("ds");
                         } catch (Exception e) {
                             city_list7.clear();
+                            if (getMap != null) { // 只有一个商圈时 ds 是一个 Map
+                                city_list7.add(getMap.get("ds"));
+                            }
                         }
                         start7 = new String[city_list7.size() + 1];
                         start7[0] = "请选择商圈";
@@ -422,10 +429,9 @@ public class ActQianDao extends Activity implements View.OnClickListener {
                                     @Override
                                     public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                                int arg2, long arg3) {
-                                        if (arg2 != 0) {
-                                            FromPark = ((Map) city_list7.get(arg2 - 1)).get("SortId")
-                                                    .toString();
-                                        }
+                                        // 选回"请选择商圈"(换了地区后也是)时不留上一个商圈
+                                        FromPark = arg2 == 0 ? "" : ((Map) city_list7.get(arg2 - 1)).get("SortId")
+                                                .toString();
                                     }
 
                                     @Override
@@ -445,6 +451,9 @@ public class ActQianDao extends Activity implements View.OnClickListener {
                             city_list8 = (List) getMap.get("ds");
                         } catch (Exception e) {
                             city_list8.clear();
+                            if (getMap != null) { // 只有一个商圈时 ds 是一个 Map
+                                city_list8.add(getMap.get("ds"));
+                            }
                         }
                         start8 = new String[city_list8.size() + 1];
                         start8[0] = "请选择商圈";
@@ -462,10 +471,8 @@ public class ActQianDao extends Activity implements View.OnClickListener {
                                     @Override
                                     public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                                int arg2, long arg3) {
-                                        if (arg2 != 0) {
-                                            ToPark = ((Map) city_list8.get(arg2 - 1)).get("SortId")
-                                                    .toString();
-                                        }
+                                        ToPark = arg2 == 0 ? "" : ((Map) city_list8.get(arg2 - 1)).get("SortId")
+                                                .toString();
                                     }
 
                                     @Override

@@ -59,6 +59,8 @@ public class ActWeiXin extends Activity implements View.OnClickListener,
 	Button btn_back;
 	private String shuju = "";
 	private ImageView mImageView;
+	/** 暂停时为 true: 暂停后才结束的查询或卡片动画不再注册监听, 由 onResume 注册 */
+	private boolean paused;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -152,14 +154,14 @@ public class ActWeiXin extends Activity implements View.OnClickListener,
 			switch (Integer.parseInt(result)) {
 			case GETONEDATA:
 				// 获取运单数据列表
-				if (mMap_sheng.get("getreturn") != null)// 没有数据
+				if (mMap_sheng == null || mMap_sheng.get("getreturn") != null)// 没有数据
 				{
 					Toast.makeText(ActWeiXin.this, "无数据", Toast.LENGTH_SHORT)
 							.show();
 					mLinearLayout_one.setVisibility(View.GONE);
 					isShangking = false;
 					// 重新注册监听器，以便可以再次摇动
-					if (sensorManager != null) {
+					if (sensorManager != null && !paused) {
 						sensorManager.registerListener(ActWeiXin.this,
 								sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 								SensorManager.SENSOR_DELAY_UI);
@@ -211,6 +213,7 @@ public class ActWeiXin extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		if (sensorManager != null) {// 注册监听器
 			sensorManager.registerListener(this,
 					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -223,6 +226,7 @@ public class ActWeiXin extends Activity implements View.OnClickListener,
 	protected void onPause() {
 		// The listener is removed while the screen is paused and registered again in onResume.
 		sensorManager.unregisterListener(this);// 取消监听器
+		paused = true;
 		super.onPause();
 	}
 
@@ -353,7 +357,7 @@ public class ActWeiXin extends Activity implements View.OnClickListener,
 								.getDimension(R.dimen.public_30)), 0);
 				mLinearLayout_one.setLayoutParams(lp);
 				isShangking = false;
-				if (sensorManager != null) {// 注册监听器
+				if (sensorManager != null && !paused) {// 注册监听器
 					sensorManager.registerListener(ActWeiXin.this,
 							sensorManager
 									.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),

@@ -335,6 +335,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				break;
 			case TuiSong:
 				pdialog.cancel();
+				TabOther_tuijian_list.clear();
 				if (tuisong_map == null) {
 					str_tuijian = "0";
 					Toast.makeText(IndexActivity.this, "暂无推荐货源", 0).show();
@@ -380,7 +381,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 			case JieDai:
 				pdialog.cancel();
 
-				if (jiedai_map.get("getreturn") != null) {
+				if (jiedai_map == null || jiedai_map.get("getreturn") != null) {
 					str_jiedai = "0";
 					Toast.makeText(IndexActivity.this, "暂无货源", 0).show();
 					tabOtherorder_listview.setVisibility(View.GONE);
@@ -450,7 +451,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 			case TuiSong_MORE:
 				pdialog.cancel();
 
-				if (more_tuisong_map.get("getreturn") != null) {
+				if (more_tuisong_map == null || more_tuisong_map.get("getreturn") != null) {
 					Toast.makeText(IndexActivity.this, "暂无更多加载", 0).show();
 					break;
 				}
@@ -475,7 +476,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				TabOther_tuijian_ListView();
 				break;
 			case JieDai_MORE:
-				if (more_jiedai_map.get("getreturn") == null) {
+				if (more_jiedai_map != null && more_jiedai_map.get("getreturn") == null) {
 					more_JieDai.clear();
 					str_jiedai = "1";
 					getMap = (Map) more_jiedai_map.get("NewDataSet");
@@ -505,7 +506,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				pdialog.cancel();
 				break;
 			case AREA_M0RE:
-				if (more_area_map.get("getreturn") == null) {
+				if (more_area_map != null && more_area_map.get("getreturn") == null) {
 					tabOtherorder_listview.setVisibility(View.VISIBLE);
 					str_area = "1";
 					getMap = (Map) more_area_map.get("NewDataSet");
@@ -673,7 +674,6 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 						querySerlizeType.GetHasBidOrdersByDriver_List);
 				break;
 			case TuiSong:
-				TabOther_tuijian_list.clear();
 				tuisong_page = 1;
 				tuisong_hashmap.put("LoginName", username);
 				tuisong_hashmap.put("PassWord", password);
@@ -807,7 +807,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		boolean network = locationManager
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		if (gps && network) {
+		if (gps || network) {
 			return true;
 		}
 		return false;
@@ -826,9 +826,9 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 		username = sp.getString("USER_NAME", "");
 		password = sp.getString("PASSWORD", "");
 
+		tuisong_xiaoxi = getIntent().getStringExtra("tuisong");
 		if (!F.getAddress().equals("")) {
 			gps_area = F.getAddress();
-			tuisong_xiaoxi = getIntent().getStringExtra("tuisong");
 			if (gps_area == null && uid == null) {
 				gps_area = sp.getString("gps_addr", "");
 				uid = sp.getString("uid", "");
@@ -854,31 +854,28 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 							}
 						}).show();
 			}
-			// 直辖市的地址没有省，按市拆分
+			// 直辖市的地址没有省，按市拆分; 自治区没有"省"、县没有"区", 地址里没有的一级为空
+			String[] parts = F.splitAddress(gps_area);
 			if ("北京".equals(str_area_two) || "上海".equals(str_area_two)
 					|| "天津".equals(str_area_two) || "重庆".equals(str_area_two)) {
 				gps_area_city1 = gps_area.substring(0, gps_area.indexOf("市"));
 				gps_area_city2 = gps_area.substring(0, gps_area.indexOf("市"))
 						+ "市";
-				gps_area_city3 = gps_area.substring(
-						gps_area.indexOf("市") + 1, gps_area.indexOf("区"))
-						+ "区";
+				gps_area_city3 = parts[2];
 			} else {
-				gps_area_city1 = gps_area.substring(0, gps_area.indexOf("省"))
-						+ "省";
-				gps_area_city2 = gps_area.substring(
-						gps_area.indexOf("省") + 1, gps_area.indexOf("市"))
-						+ "市";
-				gps_area_city3 = gps_area.substring(
-						gps_area.indexOf("市") + 1, gps_area.indexOf("区"))
-						+ "区";
+				gps_area_city1 = parts[0];
+				gps_area_city2 = parts[1];
+				gps_area_city3 = parts[2];
 			}
 
-			citystart = gps_area.substring(0, gps_area.indexOf("区")) + "区";
+			citystart = parts[0] + parts[1] + parts[2];
 
 		}
 		tabHost = (TabHost) getTabHost();
 
+		if (baidulocation != null) {
+			baidulocation.stop(); // 重建的首页不让上一个首页的定位一直开着
+		}
 		baidulocation = new BaiduLocation(getApplicationContext());
 		baidulocation.start();
 
@@ -1147,7 +1144,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				String CargoNo = ((Map) queren_list.get(arg2)).get("CargoNo")
 						.toString();
 				String CargoOwnerName = ((Map) queren_list.get(arg2))
-						.get("CargoDescription").toString();
+						.get("CargoOwnerName").toString();
 				String StartTime = ((Map) queren_list.get(arg2)).get("StartTime")
 						.toString();
 
@@ -1511,7 +1508,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 			startActivity(intent);
 			return super.onKeyDown(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 
@@ -1875,6 +1872,11 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 						LoginActivity.uid = "";
 						JPushInterface.stopPush(IndexActivity.this);
 						LoginActivity.baidulocation.stop();
+						baidulocation.stop();
+						// 取消首页设的每分钟上报位置的闹钟
+						((AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE))
+								.cancel(PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(
+										getApplicationContext(), Alarmreceiver.class).setAction("location.alarm.action"), 0));
 						stopService(new Intent(IndexActivity.this,
 								MainService.class));
 						F.LoginName="";

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brideza.yihutong.F;
 import com.brideza.yihutong.net.APICode;
 import com.brideza.yihutong.net.SendMsg;
 
@@ -53,11 +54,6 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 	private String cityend; // 卸货地
 	private String weizhi;
 
-	/**
-	 * Shared by every GetSort request, whatever level or side it is for; each onPostExecute branch
-	 * reads whatever it holds when the branch runs.
-	 */
-	private Map city_map = null;
 	private Map old_map = null;
 	private Map sing_map = null;
 	private Map old_result_map = null;
@@ -110,7 +106,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 	private Spinner mSpinner_frompark;
 	private Spinner mSpinner_topark;
 	private String FromPark="";
-	private String ToPark;
+	private String ToPark = "";
 
 	private SharedPreferences sp;
 
@@ -130,27 +126,22 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.qiandao);
 		weizhi = getIntent().getStringExtra("weizhi");
 		gps_area = getIntent().getStringExtra("gps_addr");
-		// Requires a "gps_addr" extra of at least two characters that contains the markers used
-		// below in order; a missing marker makes indexOf return -1 and substring throw.
-		String str_area_two = gps_area.substring(0, 2);
+		// Requires a "gps_addr" extra. A province without "省" (an autonomous region) or a county
+		// without "区" is split by "自治区" and "县"; a level the address lacks is left empty.
+		String str_area_two = gps_area.substring(0, Math.min(2, gps_area.length()));
+		String[] parts = F.splitAddress(gps_area);
 		if ("北京".equals(str_area_two) || "上海".equals(str_area_two)
 				|| "天津".equals(str_area_two) || "重庆".equals(str_area_two)) {
 			// For "北京市海淀区…" this gives "北京", then "北京市", then "海淀区".
 			gps_area_city1 = gps_area.substring(0, gps_area.indexOf("市"));
 			// 加上"市"
 			gps_area_city2 = gps_area.substring(0, gps_area.indexOf("市")) + "市";
-			gps_area_city3 = gps_area.substring(gps_area.indexOf("市") + 1,
-					gps_area.indexOf("区"))
-					+ "区";
+			gps_area_city3 = parts[2];
 		} else {
 			// For "广东省广州市天河区…" this gives "广东", "广州市" and "天河区".
-			gps_area_city1 = gps_area.substring(0, gps_area.indexOf("省"));
-			gps_area_city2 = gps_area.substring(gps_area.indexOf("省") + 1,
-					gps_area.indexOf("市"))
-					+ "市";
-			gps_area_city3 = gps_area.substring(gps_area.indexOf("市") + 1,
-					gps_area.indexOf("区"))
-					+ "区";
+			gps_area_city1 = parts[0].replace("省", "");
+			gps_area_city2 = parts[1];
+			gps_area_city3 = parts[2];
 		}
 
 		// Must run before the texts are set, because it looks up now_text and nowtime_text.
@@ -238,51 +229,57 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 	class YunDan_Task extends AsyncTask<String, String, String> {
 
 		private String url;
+		/**
+		 * sortID as the task is queued, so a choice on the other side made before the task runs is
+		 * not what it asks for.
+		 */
+		private final String parentID = sortID;
+		/** This task's own GetSort reply, so the next task can't overwrite it before onPostExecute */
+		private Map city_map = null;
 
 		@Override
 		protected String doInBackground(String... params) {
-			// All GetSort codes send the same request; only the result handling differs. sortID is
-			// read when the background step runs, not when the task is queued.
+			// All GetSort codes send the same request; only the result handling differs.
 			switch (Integer.parseInt(params[0])) {
 			case CITY0:
 				HashMap<String, String> city_hashmap = new HashMap<String, String>();
 				city_hashmap.put("module", "6");
-				city_hashmap.put("SortId", sortID);
+				city_hashmap.put("SortId", parentID);
 				city_map = new SendMsg().getNetworkData("GetSort",
 						city_hashmap, APICode.querySerlizeType.GetSort);
 				break;
 			case CITY1:
 				HashMap<String, String> city_hashmap1 = new HashMap<String, String>();
 				city_hashmap1.put("module", "6");
-				city_hashmap1.put("SortId", sortID);
+				city_hashmap1.put("SortId", parentID);
 				city_map = new SendMsg().getNetworkData("GetSort",
 						city_hashmap1, APICode.querySerlizeType.GetSort);
 				break;
 			case CITY2:
 				HashMap<String, String> city_hashmap2 = new HashMap<String, String>();
 				city_hashmap2.put("module", "6");
-				city_hashmap2.put("SortId", sortID);
+				city_hashmap2.put("SortId", parentID);
 				city_map = new SendMsg().getNetworkData("GetSort",
 						city_hashmap2, APICode.querySerlizeType.GetSort);
 				break;
 			case CITY3:
 				HashMap<String, String> city_hashmap3 = new HashMap<String, String>();
 				city_hashmap3.put("module", "6");
-				city_hashmap3.put("SortId", sortID);
+				city_hashmap3.put("SortId", parentID);
 				city_map = new SendMsg().getNetworkData("GetSort",
 						city_hashmap3, APICode.querySerlizeType.GetSort);
 				break;
 			case CITY4:
 				HashMap<String, String> city_hashmap4 = new HashMap<String, String>();
 				city_hashmap4.put("module", "6");
-				city_hashmap4.put("SortId", sortID);
+				city_hashmap4.put("SortId", parentID);
 				city_map = new SendMsg().getNetworkData("GetSort",
 						city_hashmap4, APICode.querySerlizeType.GetSort);
 				break;
 			case CITY5:
 				HashMap<String, String> city_hashmap5 = new HashMap<String, String>();
 				city_hashmap5.put("module", "6");
-				city_hashmap5.put("SortId", sortID);
+				city_hashmap5.put("SortId", parentID);
 				city_map = new SendMsg().getNetworkData("GetSort",
 						city_hashmap5, APICode.querySerlizeType.GetSort);
 				break;
@@ -332,14 +329,14 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 			case TOPARK:
 				HashMap<String, String> topark_hashmap7 = new HashMap<String, String>();
 				topark_hashmap7.put("module", "6");
-				topark_hashmap7.put("SortId", sortID);
+				topark_hashmap7.put("SortId", parentID);
 				city_map = new SendMsg().getNetworkData("GetSort",
 						topark_hashmap7, APICode.querySerlizeType.GetSort);
 				break;
 			case FROMPARK:
 				HashMap<String, String> frompark_hashmap6 = new HashMap<String, String>();
 				frompark_hashmap6.put("module", "6");
-				frompark_hashmap6.put("SortId", sortID);
+				frompark_hashmap6.put("SortId", parentID);
 				city_map = new SendMsg().getNetworkData("GetSort",
 						frompark_hashmap6, APICode.querySerlizeType.GetSort);
 				break;
@@ -357,8 +354,8 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 			new HashMap<String, Object>();
 			switch (Integer.parseInt(result)) {
 			case CITY0:
-				// True only when sortID is empty, i.e. no province has been chosen yet.
-				if ("".endsWith(sortID)) {
+				// True only when sortID was empty as the task was queued, i.e. no province had been chosen.
+				if ("".endsWith(parentID)) {
 					if (city_map == null) {
 						Toast.makeText(QianDao_Activity.this,
 								R.string.wangluo, Toast.LENGTH_SHORT).show();
@@ -436,9 +433,9 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 						}
 					}
 				} else
-				if (sortID.length()==3) {
+				if (parentID.length()==3) {
 
-					// Reached when code 0 comes back while sortID holds a province (3) or city (6)
+					// Reached when code 0 was queued while sortID held a province (3) or city (6)
 					// id; the same list handling as codes 1 and 2 is applied to the end spinners.
 					if (city_map == null) {
 						Toast.makeText(QianDao_Activity.this,
@@ -453,6 +450,9 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							city_list2 = (List) getMap.get("ds");
 						} catch (Exception e) {
 							city_list2.clear();
+							if (getMap != null) { // 只有一行时 ds 是一个 Map
+								city_list2.add(getMap.get("ds"));
+							}
 						}
 
 					}
@@ -497,7 +497,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							sp_shi.setSelection(i);
 						}
 					}
-				} else if (sortID.length() == 6) {
+				} else if (parentID.length() == 6) {
 					if (city_map == null) {
 						Toast.makeText(QianDao_Activity.this,
 								R.string.wangluo, Toast.LENGTH_SHORT).show();
@@ -508,6 +508,9 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							city_list3 = (List) citygetMap.get("ds");
 						} catch (Exception e) {
 							city_list3.clear();
+							if (citygetMap != null) { // 只有一行时 ds 是一个 Map
+								city_list3.add(citygetMap.get("ds"));
+							}
 						}
 							
 					}
@@ -550,7 +553,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 						if (gps_area_city3.equals(start3[i])) {
 							sp_qu.setSelection(i);
 							// i counts the placeholder, so the list entry is i - 1.
-							citystart = ((Map) city_list3.get(i - 1)).get(
+							cityend = ((Map) city_list3.get(i - 1)).get(
 									"SortId").toString();
 						}
 					}
@@ -558,7 +561,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 
 				break;
 			case CITY1:
-				// End-side city list for the province whose id is in sortID.
+				// End-side city list for the province whose id was in sortID as the task was queued.
 				if (city_map == null) {
 					Toast.makeText(QianDao_Activity.this, R.string.wangluo,
 							Toast.LENGTH_SHORT).show();
@@ -570,6 +573,9 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 						city_list2 = (List) getMap.get("ds");
 					} catch (Exception e) {
 						city_list2.clear();
+						if (getMap != null) { // 只有一行时 ds 是一个 Map
+							city_list2.add(getMap.get("ds"));
+						}
 					}
 						
 				}
@@ -640,6 +646,9 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 						city_list3 = (List) citygetMap.get("ds");
 					} catch (Exception e) {
 						city_list3.clear();
+						if (citygetMap != null) { // 只有一行时 ds 是一个 Map
+							city_list3.add(citygetMap.get("ds"));
+						}
 					}
 					
 				}
@@ -766,6 +775,9 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 						city_list5 = (List) getMap.get("ds");
 					} catch (Exception e) {
 						city_list5.clear();
+						if (getMap != null) { // 只有一行时 ds 是一个 Map
+							city_list5.add(getMap.get("ds"));
+						}
 					}
 					
 				}
@@ -821,6 +833,9 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 						city_list6 = (List) citygetMap.get("ds");
 					} catch (Exception e) {
 						city_list6.clear();
+						if (citygetMap != null) { // 只有一行时 ds 是一个 Map
+							city_list6.add(citygetMap.get("ds"));
+						}
 					}
 					
 				}
@@ -918,6 +933,9 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							city_list7 = (List) getMap.get("ds");
 						} catch (Exception e) {
 							city_list7.clear();
+							if (getMap != null) { // 只有一行时 ds 是一个 Map
+								city_list7.add(getMap.get("ds"));
+							}
 						}
 						
 					}
@@ -942,9 +960,10 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							
 							if (arg2 == 0) {
 								str_qingshuru = "1";
+								// Picking the placeholder, or a new park list, leaves no park.
+								FromPark = "";
 							} else {
 								str_qingshuru = "0";
-								// Picking the placeholder leaves FromPark at its previous value.
 								FromPark = ((Map) city_list7.get(arg2 - 1))
 										.get("SortId").toString();
 							}
@@ -966,6 +985,9 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							city_list8 = (List) getMap.get("ds");
 						} catch (Exception e) {
 							city_list8.clear();
+							if (getMap != null) { // 只有一行时 ds 是一个 Map
+								city_list8.add(getMap.get("ds"));
+							}
 						}
 						
 					}
@@ -990,6 +1012,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							
 							if (arg2 == 0) {
 								str_qingshuru = "1";
+								ToPark = "";
 							} else {
 								str_qingshuru = "0";
 								ToPark = ((Map) city_list8.get(arg2 - 1))

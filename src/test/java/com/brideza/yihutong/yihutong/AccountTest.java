@@ -3,10 +3,12 @@ package com.brideza.yihutong.yihutong;
 import static com.brideza.yihutong.yihutong.StartLoginTest.offersUpdate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -92,7 +94,9 @@ public class AccountTest extends HostTest {
 
 	@Test
 	public void logOutStopsPushLocationAndService() {
-		IndexActivity index = index();
+		index();
+		BaiduLocation first = IndexActivity.baidulocation;
+		IndexActivity index = openIndex();
 		assertFalse(JPushInterface.isPushStopped(index));
 		index.findViewById(R.id.bt_singout).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -103,14 +107,16 @@ public class AccountTest extends HostTest {
 		assertTrue(JPushInterface.isPushStopped(index));
 		assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals("", LoginActivity.uid);
-		// 登录时开的定位已停: 新位置只到首页自己的定位, 不到它
+		// 登录时开的定位、首页自己的定位(和重建前那个首页的)都已停, 每分钟上报位置的闹钟已取消
+		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 		Location moved = new Location(LocationManager.GPS_PROVIDER);
 		moved.setLatitude(32.05);
 		moved.setLongitude(118.78);
 		moved.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(32.05, IndexActivity.baidulocation.getlocalData().getLatitude(), 1e-9);
+		assertEquals(31.83, first.getlocalData().getLatitude(), 1e-9);
+		assertEquals(31.83, IndexActivity.baidulocation.getlocalData().getLatitude(), 1e-9);
 		assertEquals(31.83, LoginActivity.baidulocation.getlocalData().getLatitude(), 1e-9);
 	}
 }

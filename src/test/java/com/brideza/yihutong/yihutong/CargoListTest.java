@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Message;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,7 +14,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brideza.yihutong.model.ModelAddress;
+import com.brideza.yihutong.net.SendMsg;
 import com.brideza.yihutong.util.MyHandler;
+
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 
@@ -28,7 +32,7 @@ public class CargoListTest extends HostTest {
 	}
 
 	@Test
-	public void recommended() {
+	public void recommended() throws Exception {
 		IndexActivity index = index();
 		ListView list = rows(index, R.id.tabOtherorder_listview, 10);
 		// 最新发布的在前: 1002(已报价) 然后 1001(推荐)
@@ -41,6 +45,43 @@ public class CargoListTest extends HostTest {
 		more(list);
 		waitFor(() -> rows(list) == 12);
 		assertTrue(row(list, 11).contains("塑料粒子 20吨 整车"));
+		// 刷新: 请求跑完、结果还没回到主线程时, 列表照样显示原来的行
+		index.findViewById(R.id.btn_tuijian).performClick();
+		FutureTask<Void> requested = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(requested);
+		requested.get();
+		assertEquals(12, rows(list));
+		waitFor(() -> rows(list) == 10);
+	}
+
+	/** 网络不通时: 推荐、距离、地区的"加载更多"和按距离搜索给出提示, 地址选择也是 */
+	@Test
+	public void networkFailure() {
+		IndexActivity index = index();
+		ListView list = rows(index, R.id.tabOtherorder_listview, 10);
+		String url = SendMsg.Service_URL, closed = "http://127.0.0.1:1/";
+		SendMsg.Service_URL = closed;
+		more(list);
+		toast("暂无更多加载");
+		distance(index, 4);
+		toast("暂无货源");
+		SendMsg.Service_URL = url;
+		distance(index, 4);
+		waitFor(() -> rows(list) == 10);
+		SendMsg.Service_URL = closed;
+		more(list);
+		toast("暂无所有运单");
+		SendMsg.Service_URL = url;
+		index.findViewById(R.id.btn_start).performClick();
+		address(index, R.id.mLinearLayout_start, "江苏省");
+		address(index, R.id.mLinearLayout_end, "江苏省");
+		index.findViewById(R.id.btn_sousuo).performClick();
+		waitFor(() -> rows(list) == 5);
+		SendMsg.Service_URL = closed;
+		more(list);
+		toast("暂无该地区订单");
+		click(index, R.id.mLinearLayout_end);
+		toast("无数据");
 	}
 
 	/** 点 from 打开地址选择, 依次点 names(省, 市, 区), 确定后回到首页 */

@@ -2,20 +2,31 @@ package com.brideza.yihutong.yihutong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.os.AsyncTask;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 
+import com.baidu.location.LocationClient;
+
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import webservice.DriverWebService;
 
 /**
  * 签到(行程计划): ActQianDao 和旧的 QianDao_Activity
@@ -57,14 +68,7 @@ public class PlanTest extends HostTest {
 	@SuppressWarnings("rawtypes")
 	@Test
 	public void qianDaoActivityCascades() {
-		login("13800000002", "654321", "2");
-		String gps = "浙江省杭州市西湖区文三路";
-		QianDao_Activity plan = Robolectric.buildActivity(QianDao_Activity.class,
-				new Intent(app, QianDao_Activity.class).putExtra("weizhi", gps).putExtra("gps_addr", gps)).setup().get();
-		// 两边的省列表都到了, 首次选中"请选择"的回调(它清空 sortID)也跑完了, 再开始选
-		Spinner from = plan.findViewById(R.id.fromsheng_spinner);
-		waitFor(() -> from.getCount() > 1 && !from.isLayoutRequested());
-		waitFor(() -> true);
+		QianDao_Activity plan = oldQianDao();
 		int[] spinners = { R.id.sheng_spinner, R.id.shi_spinner, R.id.qu_spinner, R.id.mSpinner_topark,
 				R.id.fromsheng_spinner, R.id.fromshi_spinner, R.id.fromqu_spinner, R.id.mSpinner_frompark, R.id.sp_xianzhi };
 		String[] items = { "江苏省", "常州市", "武进区", "武进物流园", "江苏省", "常州市", "新北区", "万达商圈", "两天内有效" };
@@ -82,6 +86,87 @@ public class PlanTest extends HostTest {
 		assertEquals("008004001/008004001001/008004002/008004002002/2", saved.get("StartArea") + "/"
 				+ saved.get("StartPark") + "/" + saved.get("EndArea") + "/" + saved.get("EndPark") + "/" + saved.get("Type"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + "T00:00:00", saved.get("StartTime"));
+	}
+
+	/** 自治区的地址没有"省", 县没有"区": 首页、签到和旧签到界面照样打开, 用地址里有的几级; 还没有地址时签到界面也打开 */
+	@Test
+	public void regionAndCountyAddress() {
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea("广西壮族自治区");
+		address.setLocality("桂林市");
+		address.setSubLocality("阳朔县");
+		address.setThoroughfare("西街");
+		shadowOf(LocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+		IndexActivity index = index();
+		assertEquals("广西壮族自治区桂林市阳朔县", text(index, R.id.mTextView_from_sheng) + text(index, R.id.mTextView_from_shi)
+				+ text(index, R.id.mTextView_from_qu));
+		Intent intent = next(index, R.id.suoyou_btn_qiandao);
+		ActQianDao plan = HostTest.<ActQianDao>open(intent).get();
+		assertEquals("广西壮族自治区桂林市阳朔县", text(plan, R.id.mTextView_from_sheng) + text(plan, R.id.mTextView_from_shi)
+				+ text(plan, R.id.mTextView_from_qu));
+		Spinner from = Robolectric.buildActivity(QianDao_Activity.class, intent.setClass(app, QianDao_Activity.class))
+				.setup().get().findViewById(R.id.fromsheng_spinner);
+		waitFor(() -> from.getCount() == 4);
+		assertEquals("", text(Robolectric.buildActivity(ActQianDao.class, intent.putExtra("gps_addr", "")).setup().get(),
+				R.id.mTextView_from_sheng));
+	}
+
+	/** 旧签到界面: 目的省和出发省接连选中, 排着队的两个请求各查各的省 */
+	@Test
+	public void qianDaoActivitySidesDoNotMix() {
+		QianDao_Activity plan = oldQianDao();
+		// 先让后台队列停住, 两边都选好再放行
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		choose((Spinner) plan.findViewById(R.id.sheng_spinner), "江苏省");
+		choose((Spinner) plan.findViewById(R.id.fromsheng_spinner), "浙江省");
+		gate.countDown();
+		settle();
+		choose((Spinner) plan.findViewById(R.id.shi_spinner), "常州市");
+		choose((Spinner) plan.findViewById(R.id.fromshi_spinner), "杭州市");
+	}
+
+	/** 只有一个商圈的区也列出它; 换了出发地和目的地后不再带着原来的商圈提交 */
+	@SuppressWarnings("rawtypes")
+	@Test
+	public void actQianDaoParks() throws Exception {
+		Field regions = DriverWebService.class.getDeclaredField("quyu");
+		regions.setAccessible(true);
+		((Map) regions.get(service)).remove("008004001002"); // 新北区只剩万达商圈
+		ActQianDao plan = qianDao(index());
+		Spinner fromPark = plan.findViewById(R.id.mSpinner_frompark), toPark = plan.findViewById(R.id.mSpinner_topark);
+		assertEquals(2, fromPark.getCount());
+		choose(fromPark, "万达商圈");
+		for (int side : new int[] { R.id.mLinearLayout_from, R.id.mLinearLayout_to }) {
+			pick(HostTest.<ActAddress>open(next(plan, side)).get(), "江苏省", "南京市", "江宁区");
+		}
+		waitFor(() -> "东山商圈".equals(fromPark.getItemAtPosition(1)) && "东山商圈".equals(toPark.getItemAtPosition(1))
+				&& !fromPark.isLayoutRequested() && !toPark.isLayoutRequested());
+		waitFor(() -> true);
+		date(plan, 1);
+		plan.findViewById(R.id.btn_tijiao).performClick();
+		waitFor(plan::isFinishing);
+		Map saved = (Map) ((Map) ask("GetDriverPlan", "13800000001", "123456").get("NewDataSet")).get("ds");
+		assertEquals("008001001//008001001/", saved.get("StartArea") + "/" + saved.get("StartPark") + "/"
+				+ saved.get("EndArea") + "/" + saved.get("EndPark"));
+	}
+
+	/** 司机 2(没有计划, GPS 在杭州)打开旧签到界面, 等两边的省列表都到了, 首次选中"请选择"的回调(它清空 sortID)也跑完 */
+	private QianDao_Activity oldQianDao() {
+		login("13800000002", "654321", "2");
+		String gps = "浙江省杭州市西湖区文三路";
+		QianDao_Activity plan = Robolectric.buildActivity(QianDao_Activity.class,
+				new Intent(app, QianDao_Activity.class).putExtra("weizhi", gps).putExtra("gps_addr", gps)).setup().get();
+		Spinner from = plan.findViewById(R.id.fromsheng_spinner);
+		waitFor(() -> from.getCount() > 1 && !from.isLayoutRequested());
+		waitFor(() -> true);
+		return plan;
 	}
 
 	/** 点首页的签到按钮, 打开 ActQianDao, 等上次计划的目的商圈选好 */

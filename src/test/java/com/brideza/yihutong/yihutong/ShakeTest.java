@@ -12,9 +12,13 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.brideza.yihutong.net.SendMsg;
+
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -23,13 +27,20 @@ import org.robolectric.shadows.SensorEventBuilder;
  * 摇一摇找货源(任务 15): 摇动、音效放完后查一条货源, 点卡片打开详情
  */
 public class ShakeTest extends HostTest {
+	private SensorManager sensors;
+	private Sensor accelerometer;
+
+	/** 给宿主一个加速度计; 音效长一秒 */
+	private void accelerometer() {
+		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
 
 	@Test
 	public void shakeForCargo() {
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		accelerometer();
 		ActWeiXin weixin = click(index(), R.id.tabOtherorder_btn_shuaxin);
 		View card = weixin.findViewById(R.id.mLinearLayout_one);
 		assertEquals(View.GONE, card.getVisibility());
@@ -55,6 +66,29 @@ public class ShakeTest extends HostTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> card.getVisibility() == View.VISIBLE && !screen(card).equals(first));
 		assertFalse(screen(card).contains("钢材 12吨 整车"));
+	}
+
+	/** 摇动后界面暂停: 查询和卡片动画结束后也不再监听, 回到界面才监听; 网络不通时提示无数据, 又能摇 */
+	@Test
+	public void shakeThenPauseOrNoNetwork() {
+		accelerometer();
+		login();
+		ActivityController<ActWeiXin> controller = Robolectric.buildActivity(ActWeiXin.class).setup();
+		ActWeiXin weixin = controller.get();
+		shake(sensors, accelerometer, 25);
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> weixin.findViewById(R.id.mLinearLayout_one).getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(shadowOf(sensors).hasListener(weixin));
+		controller.resume();
+		assertTrue(shadowOf(sensors).hasListener(weixin));
+
+		SendMsg.Service_URL = "http://127.0.0.1:1/";
+		shake(sensors, accelerometer, 25);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		toast("无数据");
+		assertTrue(shadowOf(sensors).hasListener(weixin));
 	}
 
 	/** 一次 z 轴加速度为 z 的事件 */
