@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
@@ -92,11 +93,16 @@ public abstract class HostTest {
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		locate("江苏省", "常州市", "新北区", "太湖路");
+	}
+
+	/** 宿主的地理编码给出的地址: 省, 市, 区, 路 */
+	protected void locate(String province, String city, String district, String street) {
 		Address address = new Address(Locale.CHINA);
-		address.setAdminArea("江苏省");
-		address.setLocality("常州市");
-		address.setSubLocality("新北区");
-		address.setThoroughfare("太湖路");
+		address.setAdminArea(province);
+		address.setLocality(city);
+		address.setSubLocality(district);
+		address.setThoroughfare(street);
 		shadowOf(LocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
 	}
 
@@ -216,6 +222,19 @@ public abstract class HostTest {
 			p.put(kv[i], kv[i + 1]);
 		}
 		return new SendMsg().getNetworkData(api, p, APICode.querySerlizeType.valueOf(api));
+	}
+
+	/** 让后台 AsyncTask 队列停住, 直到返回的门 countDown */
+	static CountDownLatch hold() {
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return gate;
 	}
 
 	/** 等已排队的 AsyncTask 都跑完, 再让主线程处理它们的结果 */

@@ -2,22 +2,15 @@ package com.brideza.yihutong.yihutong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.os.AsyncTask;
 import android.widget.DatePicker;
 import android.widget.Spinner;
-
-import com.baidu.location.LocationClient;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -91,12 +84,7 @@ public class PlanTest extends HostTest {
 	/** 自治区的地址没有"省", 县没有"区": 首页、签到和旧签到界面照样打开, 用地址里有的几级; 还没有地址时签到界面也打开 */
 	@Test
 	public void regionAndCountyAddress() {
-		Address address = new Address(Locale.CHINA);
-		address.setAdminArea("广西壮族自治区");
-		address.setLocality("桂林市");
-		address.setSubLocality("阳朔县");
-		address.setThoroughfare("西街");
-		shadowOf(LocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+		locate("广西壮族自治区", "桂林市", "阳朔县", "西街");
 		IndexActivity index = index();
 		assertEquals("广西壮族自治区桂林市阳朔县", text(index, R.id.mTextView_from_sheng) + text(index, R.id.mTextView_from_shi)
 				+ text(index, R.id.mTextView_from_qu));
@@ -116,14 +104,7 @@ public class PlanTest extends HostTest {
 	public void qianDaoActivitySidesDoNotMix() {
 		QianDao_Activity plan = oldQianDao();
 		// 先让后台队列停住, 两边都选好再放行
-		CountDownLatch gate = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CountDownLatch gate = hold();
 		choose((Spinner) plan.findViewById(R.id.sheng_spinner), "江苏省");
 		choose((Spinner) plan.findViewById(R.id.fromsheng_spinner), "浙江省");
 		gate.countDown();

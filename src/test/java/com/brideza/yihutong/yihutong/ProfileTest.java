@@ -118,14 +118,7 @@ public class ProfileTest extends HostTest {
 		Intent intent = new Intent(app, GeRenXinXiActivity.class).putExtra("MemberDriverID", "1");
 		String wangluo = app.getString(R.string.wangluo);
 		// 车型和车长取到之后断网
-		CountDownLatch gate = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CountDownLatch gate = hold();
 		GeRenXinXiActivity profile = HostTest.<GeRenXinXiActivity>open(intent).get();
 		FutureTask<Void> lists = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(lists);
