@@ -80,6 +80,8 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 			btn_tuijian, suoyou_btn_qiandao, baojia_btn_qiandao,
 			zhongbiao_btn_qiandao, gengduo_btn_qiandao, btn_sousuo_juli;
 	public static BaiduLocation baidulocation = null;
+	/** 每分钟上报位置的闹钟, 退出登录时取消 */
+	private PendingIntent sender;
 	private QiangDan_Adapter qiangdan_adapter;
 	private View view;
 	private RelativeLayout banben_rela, rela_time, juli_rela, phone_rela,
@@ -965,7 +967,6 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 		}
 
 		Intent alarmintent;
-		PendingIntent sender;
 		long firstime;
 		AlarmManager am;
 		// 初始化一个闹钟触发的intent
@@ -1874,9 +1875,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 						LoginActivity.baidulocation.stop();
 						baidulocation.stop();
 						// 取消首页设的每分钟上报位置的闹钟
-						((AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE))
-								.cancel(PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(
-										getApplicationContext(), Alarmreceiver.class).setAction("location.alarm.action"), 0));
+						((AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE)).cancel(sender);
 						stopService(new Intent(IndexActivity.this,
 								MainService.class));
 						F.LoginName="";
