@@ -121,10 +121,10 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(IndexActivity.this, "数据一样", 0).show();
+				Toast.makeText(IndexActivity.this, "数据一样", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(IndexActivity.this, "数据已上传", 0).show();
+				Toast.makeText(IndexActivity.this, "数据已上传", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -177,7 +177,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 			case AREA:
 				pdialog.cancel();
 				if (area_map == null) {
-					Toast.makeText(IndexActivity.this, "暂无该地区订单", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无该地区订单", Toast.LENGTH_SHORT).show();
 					tabOtherorder_listview.setVisibility(View.GONE);
 				} else {
 					tabOtherorder_listview.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 							qiangdan_adapter.notifyDataSetChanged();
 						}
 						str_area = "0";
-						Toast.makeText(IndexActivity.this, "暂无更多加载", 0).show();
+						Toast.makeText(IndexActivity.this, "暂无更多加载", Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -215,7 +215,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 			case GONGGAO:
 
 				if (gonggao_map == null) {
-					Toast.makeText(IndexActivity.this, "暂无公告", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无公告", Toast.LENGTH_SHORT).show();
 					break;
 				} else {
 					getMap = (Map) gonggao_map.get("NewDataSet");
@@ -248,13 +248,13 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 					pdialog.dismiss();
 				}
 				if (yundan_map == null) {
-					Toast.makeText(IndexActivity.this, "暂无运单", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无运单", Toast.LENGTH_SHORT).show();
 					break;
 				} else {
 					getMap = (Map) yundan_map.get("NewDataSet");
 					TabMyorder_list.clear();
 					if (getMap == null) {
-						Toast.makeText(IndexActivity.this, "暂无运单", 0).show();
+						Toast.makeText(IndexActivity.this, "暂无运单", Toast.LENGTH_SHORT).show();
 						if (tabmyorder_adapter != null) {
 							tabmyorder_adapter.setData(TabMyorder_list);
 							tabmyorder_adapter.notifyDataSetChanged();
@@ -277,13 +277,13 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 
 				pdialog.cancel();
 				if (queren_map == null) {
-					Toast.makeText(IndexActivity.this, "暂无数据", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				getMap = (Map) queren_map.get("NewDataSet");
 				if (getMap == null) {
 					queren_list.clear();
-					Toast.makeText(IndexActivity.this, "暂无确认运单", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无确认运单", Toast.LENGTH_SHORT).show();
 					tabPushorder_listview.removeFooterView(view);
 					if (tabmyorder_adapter != null) {
 						tabmyorder_adapter.setData(queren_list);
@@ -305,14 +305,14 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 
 				pdialog.cancel();
 				if (more_queren_map == null) {
-					Toast.makeText(IndexActivity.this, "暂无数据", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				str_area = "1";
 				getMap = (Map) more_queren_map.get("NewDataSet");
 				if (getMap == null) {
 					str_area = "0";
-					Toast.makeText(IndexActivity.this, "暂无确认运单", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无确认运单", Toast.LENGTH_SHORT).show();
 					more_JinXing_TabMyorder.clear();
 					return;
 				}
@@ -340,7 +340,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				TabOther_tuijian_list.clear();
 				if (tuisong_map == null) {
 					str_tuijian = "0";
-					Toast.makeText(IndexActivity.this, "暂无推荐货源", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无推荐货源", Toast.LENGTH_SHORT).show();
 					tabOtherorder_listview.setVisibility(View.GONE);
 				} else {
 					str_tuijian = "1";
@@ -373,9 +373,9 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				String shanchu = ((Map) ((Map) shanchu_map.get("getreturn"))
 						.get("returnmsg")).get("Msg").toString();
 				if ("推荐的货源已经删除".equals(shanchu)) {
-					Toast.makeText(IndexActivity.this, shanchu, 0).show();
+					Toast.makeText(IndexActivity.this, shanchu, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(IndexActivity.this, "删除失败", 0).show();
+					Toast.makeText(IndexActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 				new YunDan_Task().execute(TuiSong + "");
 				tabPushorder_builder.cancel();
@@ -385,7 +385,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 
 				if (jiedai_map == null || jiedai_map.get("getreturn") != null) {
 					str_jiedai = "0";
-					Toast.makeText(IndexActivity.this, "暂无货源", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无货源", Toast.LENGTH_SHORT).show();
 					tabOtherorder_listview.setVisibility(View.GONE);
 					TabOtherorder_list.clear();
 					if (qiangdan_adapter != null) {
@@ -415,12 +415,12 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				pdialog.cancel();
 
 					if (more_yundan_map == null) {
-						Toast.makeText(IndexActivity.this, "暂无更多加载", 0).show();
+						Toast.makeText(IndexActivity.this, "暂无更多加载", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					getMap = (Map) more_yundan_map.get("NewDataSet");
 					if (getMap == null) {
-						Toast.makeText(IndexActivity.this, "暂无更多加载", 0).show();
+						Toast.makeText(IndexActivity.this, "暂无更多加载", Toast.LENGTH_SHORT).show();
 						more_TabMyorder.clear();
 						return;
 					}
@@ -454,7 +454,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				pdialog.cancel();
 
 				if (more_tuisong_map == null || more_tuisong_map.get("getreturn") != null) {
-					Toast.makeText(IndexActivity.this, "暂无更多加载", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无更多加载", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				getMap = (Map) more_tuisong_map.get("NewDataSet");
@@ -502,7 +502,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 					TabOtherorder_ListView();
 				} else {
 
-					Toast.makeText(IndexActivity.this, "暂无所有运单", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无所有运单", Toast.LENGTH_SHORT).show();
 				}
 
 				pdialog.cancel();
@@ -532,7 +532,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 					TabOtherorder_ListView();
 				} else {
 
-					Toast.makeText(IndexActivity.this, "暂无该地区订单", 0).show();
+					Toast.makeText(IndexActivity.this, "暂无该地区订单", Toast.LENGTH_SHORT).show();
 				}
 
 				pdialog.cancel();
@@ -608,7 +608,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 
 			case GongGao_TuiSong:
 				if (gonggao_tuisong_map == null) {
-					Toast.makeText(IndexActivity.this, "请检查网络", 0).show();
+					Toast.makeText(IndexActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Map map4 = (Map) gonggao_tuisong_map.get("NewDataSet");
@@ -983,7 +983,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				sender);
 
 		SharedPreferences settings = getSharedPreferences(/* name */"UserInfo",
-				0/* mode */);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = settings.edit();
 		prefEditor.putString("uid", uid);
 		prefEditor.putString("USER_NAME", username);
