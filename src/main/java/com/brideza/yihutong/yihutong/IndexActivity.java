@@ -1012,7 +1012,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 		gpsIntent
 				.setClassName("com.android.settings",
 						"com.android.settings.widget.SettingsAppWidgetProvider");
-		gpsIntent.addCategory("android.intent.category.ALTERNATIVE");
+		gpsIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
 		gpsIntent.setData(Uri.parse("custom:3"));
 		try {
 			PendingIntent.getBroadcast(this, 0, gpsIntent, 0).send();
@@ -1845,7 +1845,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 			break;
 		case R.id.rela_phone:
 			String mobile = "400-000-0000";
-			Intent intent_phone = new Intent("android.intent.action.VIEW",
+			Intent intent_phone = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("tel:" + mobile));
 			startActivity(intent_phone);
 			break;

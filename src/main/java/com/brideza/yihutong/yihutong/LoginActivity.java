@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(MainActivity.content_url);
 					startActivity(intent);
 				}
