@@ -915,7 +915,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 					tabPushorder_listview.removeFooterView(view);
 					tabMyorder_listView.removeFooterView(view);
 					tabOtherorder_listview.removeFooterView(view);
-					new YunDan_Task().execute(7 + "");
+					new YunDan_Task().execute(TuiSong + "");
 				} else if ("two".equals(tabId)) {
 					Bottom_Image(R.drawable.jinxing,
 							R.drawable.bottom_daohangtiao, R.drawable.queren2,
@@ -926,7 +926,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 					tabMyorder_listView.removeFooterView(view);
 					tabOtherorder_listview.removeFooterView(view);
 					str_area = "0";
-					new YunDan_Task().execute(14 + "");
+					new YunDan_Task().execute(QueRen + "");
 				} else if ("three".equals(tabId)) {
 
 					Bottom_Image(R.drawable.jinxing2, 0, R.drawable.queren,
@@ -939,7 +939,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 					tabMyorder_listView.removeFooterView(view);
 					tabOtherorder_listview.removeFooterView(view);
 					yundan_page = 1;
-					new YunDan_Task().execute(2 + "");
+					new YunDan_Task().execute(YunDan + "");
 				} else if ("four".equals(tabId)) {
 					Bottom_Image(R.drawable.jinxing,
 							R.drawable.bottom_daohangtiao,
@@ -1060,7 +1060,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				btn_juli.setBackgroundResource(R.drawable.list_navigation01);
 				btn_tiaojian.setBackgroundResource(R.drawable.black);
 				tabOtherorder_listview.removeFooterView(view);
-				new YunDan_Task().execute(7 + "");
+				new YunDan_Task().execute(TuiSong + "");
 				tiaojian_rela.setVisibility(View.GONE);
 				juli_rela.setVisibility(View.GONE);
 				tabOtherorder_listview.setVisibility(View.VISIBLE);
@@ -1084,7 +1084,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 
 		case 2:
 			tabMyorder_listView.removeFooterView(view);
-			new YunDan_Task().execute(2 + "");
+			new YunDan_Task().execute(YunDan + "");
 			tabMyorder_listView.setVisibility(View.VISIBLE);
 			break;
 
@@ -1627,7 +1627,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 								tabOtherorder_listview.removeFooterView(view);
 								yundan_page = 1;
 								YundanORJinxing = "yundan";
-								new YunDan_Task().execute(2 + "");
+								new YunDan_Task().execute(YunDan + "");
 								state_builder.cancel();
 
 								Toast.makeText(IndexActivity.this,
@@ -1682,7 +1682,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				tiaojian_rela.setVisibility(View.GONE);
 				tabOtherorder_listview.setVisibility(View.VISIBLE);
 				juli_rela.setVisibility(View.GONE);
-				new YunDan_Task().execute(7 + "");
+				new YunDan_Task().execute(TuiSong + "");
 
 			break;
 		case R.id.btn_start:

@@ -166,13 +166,13 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			switch(Integer.parseInt(params[0])){
-				case 0:				
+				case Login:				
 					num = "0";
 					login_hashmap.put("UserName", zhanghao);
 					login_hashmap.put("Password", password);					
 					login_map = new SendMsg().getNetworkData("GetMemberDrivers", login_hashmap,APICode.querySerlizeType.GetMemberDrivers);					
 					break;
-				case 1:
+				case Lng_Lat:
 					gps_hashmap.put("MemberDriverID", uid);
 					gps_hashmap.put("Longitude", str_lng);
 					gps_hashmap.put("Latitude", str_lat);					
