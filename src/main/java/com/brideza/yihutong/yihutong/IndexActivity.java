@@ -62,7 +62,7 @@ import java.util.Vector;
 public class IndexActivity extends TabActivity implements View.OnClickListener {
 	private static final int YunDan = 2, BanBen = 3, GONGGAO = 1, Lng_Lat = 4,
 			TuiSong = 7, JieDai = 9, AREA = 0, QueRen = 14, YunDan_MORE = 10,
-			TuiSong_MORE = 11, JieDai_MORE = 12, AREA_M0RE = 13, ShanChu = 8,
+			TuiSong_MORE = 11, JieDai_MORE = 12, AREA_MORE = 13, ShanChu = 8,
 			More_QueRen = 15, CITY = 5, CITY_END = 6, GongGao_TuiSong = 16; // 线程标记请求
 	private String CurrVersion, citystart, shanchu_ID, Distance = "",
 			str_lng, str_lat, str_jiedai, gonggao_content, gonggao_time,
@@ -507,7 +507,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 
 				pdialog.cancel();
 				break;
-			case AREA_M0RE:
+			case AREA_MORE:
 				if (more_area_map != null && more_area_map.get("getreturn") == null) {
 					tabOtherorder_listview.setVisibility(View.VISIBLE);
 					str_area = "1";
@@ -716,7 +716,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 						"GetWaitBidOrdersByDis_List", more_jiedai_hashmap,
 						querySerlizeType.GetWaitBidOrdersByDis_List);
 				break;
-			case AREA_M0RE:
+			case AREA_MORE:
 				more_area_hashmap.put("LoginName", username);
 				more_area_hashmap.put("PassWord", password);
 				more_area_hashmap.put("StartArea", citystart == null ? "请选择"
@@ -1412,7 +1412,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 					str_area = "0";
 					str_jiedai = "0";
 					more_area_map =null;
-					new YunDan_Task().execute(AREA_M0RE + "");
+					new YunDan_Task().execute(AREA_MORE + "");
 				}
 			});
 
