@@ -1039,12 +1039,13 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 	/**
 	 * 底部按钮的各种图标
 	 */
-	private void Bottom_Image(int i1, int i2, int i3, int i4, int i5, int i6,
-			int i7, int i8) {
-		tabMyorder_imageview.setBackgroundResource(i1);
-		tabPushorder_imageview.setBackgroundResource(i3);
-		tabOtherorder_imageview.setBackgroundResource(i5);
-		tabMore_imageview.setBackgroundResource(i7);
+	private void Bottom_Image(int myorder_icon, int myorder_bar,
+			int pushorder_icon, int pushorder_bar, int otherorder_icon,
+			int otherorder_bar, int more_icon, int more_bar) {
+		tabMyorder_imageview.setBackgroundResource(myorder_icon);
+		tabPushorder_imageview.setBackgroundResource(pushorder_icon);
+		tabOtherorder_imageview.setBackgroundResource(otherorder_icon);
+		tabMore_imageview.setBackgroundResource(more_icon);
 	}
 
 	@Override
