@@ -873,7 +873,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 			citystart = parts[0] + parts[1] + parts[2];
 
 		}
-		tabHost = (TabHost) getTabHost();
+		tabHost = getTabHost();
 
 		if (baidulocation != null) {
 			baidulocation.stop(); // 重建的首页不让上一个首页的定位一直开着
