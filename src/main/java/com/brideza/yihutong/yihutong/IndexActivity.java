@@ -540,8 +540,8 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 
 			case BanBen:
 				if (banben_map != null) {
-					Map banben_map1 = (Map) banben_map.get("NewDataSet");
-					Map banbenmap = (Map) banben_map1.get("ds");
+					Map banbenmap = (Map) ((Map) banben_map.get("NewDataSet"))
+							.get("ds");
 					String new_banben = banbenmap.get("VersionCode").toString();
 
 					CurrVersion = getPackageInfo(IndexActivity.this).versionCode
@@ -600,9 +600,8 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				}
 				break;
 			case Lng_Lat:
-				Map map1 = (Map) gps_map.get("getreturn");
-				Map map2 = (Map) map1.get("returnmsg");
-				String img = map2.get("Msg").toString();
+				String img = ((Map) ((Map) gps_map.get("getreturn"))
+						.get("returnmsg")).get("Msg").toString();
 
 				break;
 
@@ -611,8 +610,8 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 					Toast.makeText(IndexActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Map map4 = (Map) gonggao_tuisong_map.get("NewDataSet");
-				Map map5 = (Map) map4.get("ds");
+				Map map5 = (Map) ((Map) gonggao_tuisong_map.get("NewDataSet"))
+						.get("ds");
 				String AnnouncementTitle = map5.get("title").toString();
 				tabMyorder_text.setText(AnnouncementTitle);
 				gonggao_title = AnnouncementTitle;
