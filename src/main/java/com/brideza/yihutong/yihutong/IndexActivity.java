@@ -600,7 +600,7 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 				}
 				break;
 			case Lng_Lat:
-				String img = ((Map) ((Map) gps_map.get("getreturn"))
+				String msg = ((Map) ((Map) gps_map.get("getreturn"))
 						.get("returnmsg")).get("Msg").toString();
 
 				break;
@@ -610,13 +610,13 @@ public class IndexActivity extends TabActivity implements View.OnClickListener {
 					Toast.makeText(IndexActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Map map5 = (Map) ((Map) gonggao_tuisong_map.get("NewDataSet"))
+				Map gonggaomap = (Map) ((Map) gonggao_tuisong_map.get("NewDataSet"))
 						.get("ds");
-				String AnnouncementTitle = map5.get("title").toString();
+				String AnnouncementTitle = gonggaomap.get("title").toString();
 				tabMyorder_text.setText(AnnouncementTitle);
 				gonggao_title = AnnouncementTitle;
-				gonggao_content = map5.get("content").toString();
-				gonggao_time = map5.get("CreateTime").toString();
+				gonggao_content = gonggaomap.get("content").toString();
+				gonggao_time = gonggaomap.get("CreateTime").toString();
 
 				startActivity(new Intent(IndexActivity.this,
 						GongGao_XiangQing.class).putExtra("title", gonggao_title)
