@@ -43,7 +43,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 			break;
 		// 拨打客服电话
 		case R.id.btn_dianhua:
-			startActivity(new Intent("android.intent.action.VIEW", Uri.parse("tel:" + mobile)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mobile)));
 			break;
 		}
 	}
