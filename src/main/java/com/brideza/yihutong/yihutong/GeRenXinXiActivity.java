@@ -136,7 +136,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 		//获取车辆长度
 		new GetPic_Task().execute("" + CAR_LENGTH);
 		// Builds 29 entries: 0 is the prompt, 1 is "0-3吨", and 2..28 are "4吨".."30吨" (i=2 gives 4,
-		// i=28 gives 30). The "10" branch maps a stored load back to these positions, so the two
+		// i=28 gives 30). The GETDRIVERINFO branch maps a stored load back to these positions, so the two
 		// must change together.
 		car_dun = new String[29];
 		car_dun[0] = "请选择车辆荷载";
@@ -608,19 +608,19 @@ public class GeRenXinXiActivity extends BaseActivity implements
 						pic3_hashmap, APICode.querySerlizeType.UpImageBase64);
 				break;
 			case CAR_TYPE://请求车辆类型
-				num = "8";
+				num = String.valueOf(CAR_TYPE);
 				type_hashmap.put("module", "1");
 				type_hashmap.put("SortId", "");
 				type_map = new SendMsg().getNetworkData("GetSort", type_hashmap, APICode.querySerlizeType.GetSort);
 				break;
 			case CAR_LENGTH://请求车辆长度
-				num = "9";
+				num = String.valueOf(CAR_LENGTH);
 				length_hashmap.put("module", "109");
 				length_hashmap.put("SortId", "");
 				length_map = new SendMsg().getNetworkData("GetSort", length_hashmap, APICode.querySerlizeType.GetSort);
 				break;
 			case GETDRIVERINFO://获取司机信息
-				num = "10";
+				num = String.valueOf(GETDRIVERINFO);
 				data_hashmap.put("LoginName", F.LoginName);
 				data_hashmap.put("PassWord", F.PassWord);
 				// Unlike the other requests, this one sends F.LoginName and F.PassWord instead of
@@ -628,7 +628,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 				data_map = new SendMsg().getNetworkData("GetDriverInfo",data_hashmap, APICode.querySerlizeType.GetDriverInfo);
 				break;
 			case SAVEDATA://保存车辆信息
-				num = "11";
+				num = String.valueOf(SAVEDATA);
 				save_hashmap.put("LoginName", username);
 				save_hashmap.put("PassWord", password);
 				// VehicleType and VehicleLength are the SortName display texts from the spinners,
@@ -771,7 +771,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 					Toast.makeText(GeRenXinXiActivity.this, "证件上传成功...", Toast.LENGTH_SHORT).show();
 					finish();
 				}
-			} else if ("10".equals(num)) {
+			} else if (String.valueOf(GETDRIVERINFO).equals(num)) {
 				if (data_map == null) {
 					Toast.makeText(GeRenXinXiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 					return;
@@ -842,7 +842,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 						}
 					}
 				}
-			}else if("11".equals(num)){
+			}else if(String.valueOf(SAVEDATA).equals(num)){
 				if (save_map == null) {
 					Toast.makeText(GeRenXinXiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 					return;
@@ -855,7 +855,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 				}else{
 					Toast.makeText(GeRenXinXiActivity.this, ((Map)((Map)save_map.get("getreturn")).get("returnmsg")).get("Msg").toString(), Toast.LENGTH_SHORT).show();
 				}
-			}else if("8".equals(num)){
+			}else if(String.valueOf(CAR_TYPE).equals(num)){
 				if (type_map == null) {
 					Toast.makeText(GeRenXinXiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 					return;
@@ -886,7 +886,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 					}
 				});
 				pdialog.cancel();
-			}else if("9".equals(num)){
+			}else if(String.valueOf(CAR_LENGTH).equals(num)){
 				if (length_map == null) {
 					Toast.makeText(GeRenXinXiActivity.this, R.string.wangluo, Toast.LENGTH_SHORT).show();
 					return;
@@ -920,7 +920,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 				pdialog.cancel();
 				progressdialog();
 				// Driver info is requested only after the length list has its adapter, so the
-				// length setSelection in the "10" branch has rows to select. The type spinner's
+				// length setSelection in the GETDRIVERINFO branch has rows to select. The type spinner's
 				// rows come from the separate CAR_TYPE task.
 				new GetPic_Task().execute(GETDRIVERINFO+"");
 			}

@@ -183,12 +183,12 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 		progressdialog();
 
 		// On API 11 and later, execute() runs tasks one after another in submit order. So the
-		// previous plan (7) is loaded into old_result_map before the end (0) and start (3)
+		// previous plan (OLD) is loaded into old_result_map before the end (CITY0) and start (CITY3)
 		// province lists are handled, and those handlers use it to choose between restoring the
 		// plan and matching GPS.
-		new YunDan_Task().execute("7");
-		new YunDan_Task().execute("0");
-		new YunDan_Task().execute("3");
+		new YunDan_Task().execute(String.valueOf(OLD));
+		new YunDan_Task().execute(String.valueOf(CITY0));
+		new YunDan_Task().execute(String.valueOf(CITY3));
 	}
 
 	/*
@@ -399,7 +399,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 										"SortId").toString();
 								// Picking a province fetches its cities; the chain continues down
 								// to districts and then parks.
-								new YunDan_Task().execute("1");
+								new YunDan_Task().execute(String.valueOf(CITY1));
 							}
 
 						}
@@ -483,7 +483,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 								// 市ID号
 								sortID = ((Map) city_list2.get(arg2 - 1)).get(
 										"SortId").toString();
-								new YunDan_Task().execute("2");
+								new YunDan_Task().execute(String.valueOf(CITY2));
 							}
 						}
 
@@ -606,7 +606,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							// 市ID号
 							sortID = ((Map) city_list2.get(arg2 - 1)).get(
 									"SortId").toString();
-							new YunDan_Task().execute("2");
+							new YunDan_Task().execute(String.valueOf(CITY2));
 						}
 					}
 
@@ -678,7 +678,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 									"SortId").toString();
 							cityend = sortID;
 							// After an end district is chosen, the end parks for it are fetched.
-							new YunDan_Task().execute("9");// 获取停车场数据
+							new YunDan_Task().execute(String.valueOf(TOPARK));// 获取停车场数据
 						}
 					}
 
@@ -749,7 +749,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 									// 省ID号
 									sortID = ((Map) city_list4.get(arg2 - 1))
 											.get("SortId").toString();
-									new YunDan_Task().execute("4");
+									new YunDan_Task().execute(String.valueOf(CITY4));
 								}
 
 							}
@@ -806,7 +806,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							// 市ID号
 							sortID = ((Map) city_list5.get(arg2 - 1)).get(
 									"SortId").toString();
-							new YunDan_Task().execute("5");
+							new YunDan_Task().execute(String.valueOf(CITY5));
 						}
 					}
 
@@ -867,7 +867,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 									// The chosen start district becomes StartArea, and the start
 									// parks for it are fetched.
 									citystart = sortID;
-									new YunDan_Task().execute("8");// 获取停车场数据
+									new YunDan_Task().execute(String.valueOf(FROMPARK));// 获取停车场数据
 								}
 
 							}
@@ -1058,7 +1058,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 			// cityend stays null until an end district is chosen or matched, so submitting waits
 			// until the lists have loaded.
 			if (citystart!=null&&cityend != null) {
-				new YunDan_Task().execute("6");
+				new YunDan_Task().execute(String.valueOf(SING));
 			} else {
 				Toast.makeText(getApplicationContext(), "数据同步中请稍候",
 						Toast.LENGTH_SHORT).show();
