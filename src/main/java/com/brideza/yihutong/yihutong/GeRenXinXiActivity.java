@@ -146,11 +146,11 @@ public class GeRenXinXiActivity extends BaseActivity implements
 			car_int = car_int + 1;
 			car_dun[i] = "" + car_int + "吨";
 		}
-		ArrayAdapter<String> cartype_arrayadapter = new ArrayAdapter<String>(
+		ArrayAdapter<String> dun_arrayadapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item, car_dun);
-		cartype_arrayadapter
+		dun_arrayadapter
 				.setDropDownViewResource(android.R.layout.select_dialog_item);
-		dun_spinner.setAdapter(cartype_arrayadapter);
+		dun_spinner.setAdapter(dun_arrayadapter);
 		dun_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -327,7 +327,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 		}
 	}
 
-	private void dialog(String name2) {
+	private void dialog(String slotName) {
 		new AlertDialog.Builder(this)
 				.setTitle("易呼通")
 				.setIcon(android.R.drawable.ic_media_play)
@@ -898,9 +898,9 @@ public class GeRenXinXiActivity extends BaseActivity implements
 				for (int i = 1; i < length_list.size()+1; i++) {
 					car_length[i] = ((Map) length_list.get(i-1)).get("SortName").toString();
 				}
-				ArrayAdapter<String> cartype_arrayadapter = new ArrayAdapter<String>(GeRenXinXiActivity.this, android.R.layout.simple_spinner_item, car_length);
-				cartype_arrayadapter.setDropDownViewResource(android.R.layout.select_dialog_item);
-				length_spinner.setAdapter(cartype_arrayadapter);
+				ArrayAdapter<String> length_arrayadapter = new ArrayAdapter<String>(GeRenXinXiActivity.this, android.R.layout.simple_spinner_item, car_length);
+				length_arrayadapter.setDropDownViewResource(android.R.layout.select_dialog_item);
+				length_spinner.setAdapter(length_arrayadapter);
 				length_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					
 					@Override

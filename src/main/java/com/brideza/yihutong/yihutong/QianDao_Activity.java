@@ -1027,12 +1027,12 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 					// The stored EndPark is restored only when a previous plan was loaded; there
 					// is no GPS fallback for parks.
 					if (old_result_map!=null) {
-						String old_shi = old_result_map.get("EndPark").toString();
-						String temp_shi;
+						String old_park = old_result_map.get("EndPark").toString();
+						String temp_park;
 						for (int i = 0; i < city_list8.size(); i++) {
-							temp_shi = ((Map) city_list8.get(i)).get("SortId")
+							temp_park = ((Map) city_list8.get(i)).get("SortId")
 									.toString();
-							if (old_shi.equals(temp_shi)) {
+							if (old_park.equals(temp_park)) {
 								mSpinner_topark.setSelection(i + 1);
 							}
 						}

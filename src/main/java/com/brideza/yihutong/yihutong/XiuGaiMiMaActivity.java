@@ -20,8 +20,8 @@ public class XiuGaiMiMaActivity extends BaseActivity implements
 	private SharedPreferences sp;
 	private String username,password;
 	private Button btn_back,btn_queren;
-	private EditText zhanghao_edit,mima_edit;
-	private String zhanghao,mima;
+	private EditText xinmima_edit,mima_edit;
+	private String xinmima,mima;
 	private HashMap<String, String> xiugai_hashmap = new HashMap<String, String>();
 	private Map xiugai_map = null;
 	@Override
@@ -39,7 +39,7 @@ public class XiuGaiMiMaActivity extends BaseActivity implements
 	private void init() {
 		btn_back=(Button) findViewById(R.id.btn_back);
 		btn_queren=(Button) findViewById(R.id.btn_queren);
-		zhanghao_edit=(EditText) findViewById(R.id.zhanghao_edit);
+		xinmima_edit=(EditText) findViewById(R.id.zhanghao_edit);
 		mima_edit=(EditText) findViewById(R.id.password_edit);
 		btn_back.setOnClickListener(this);
 		btn_queren.setOnClickListener(this);
@@ -53,11 +53,11 @@ public class XiuGaiMiMaActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_queren:
-			zhanghao = zhanghao_edit.getText().toString();
+			xinmima = xinmima_edit.getText().toString();
 			mima = mima_edit.getText().toString();
-			if(!zhanghao.equals(mima)){
+			if(!xinmima.equals(mima)){
 				Toast.makeText(XiuGaiMiMaActivity.this, "两次密码输入不一致！", Toast.LENGTH_SHORT).show();
-			}else if("".equals(zhanghao)||"".equals(mima)){
+			}else if("".equals(xinmima)||"".equals(mima)){
 				Toast.makeText(XiuGaiMiMaActivity.this, "密码或者确认密码均不能为空！", Toast.LENGTH_SHORT).show();
 			}else{
 				new Xiugai_Task().execute();
