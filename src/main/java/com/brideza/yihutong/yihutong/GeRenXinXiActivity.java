@@ -806,8 +806,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 						old_jiashi_bitmap = returnBitMap(SendMsg.Pic_URL + ((Map) data_list.get(0)).get("pic1_url").toString());
 						// 下载失败时为 null, 不显示缩略图
 						if (old_jiashi_bitmap != null) {
-							Bitmap bb1 = BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_jiashi_bitmap),50f, 50f);
-							cacheBitmap1 = new BitmapDrawable(bb1);
+							cacheBitmap1 = new BitmapDrawable(BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_jiashi_bitmap),50f, 50f));
 							jiashizheng_image.setDraB(cacheBitmap1);
 						}
 					}
@@ -815,8 +814,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 					} else {
 						old_xingshi_bitmap = returnBitMap(SendMsg.Pic_URL + ((Map) data_list.get(0)).get("pic2_url").toString());
 						if (old_xingshi_bitmap != null) {
-							Bitmap bb2 = BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_xingshi_bitmap),50f, 50f);
-							cacheBitmap2 = new BitmapDrawable(bb2);
+							cacheBitmap2 = new BitmapDrawable(BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_xingshi_bitmap),50f, 50f));
 							xingshizheng_image.setDraB(cacheBitmap2);
 						}
 					}
@@ -824,8 +822,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 					} else {
 						old_heying_bitmap = returnBitMap(SendMsg.Pic_URL + ((Map) data_list.get(0)).get("pic3_url").toString());
 						if (old_heying_bitmap != null) {
-							Bitmap bb3 = BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_heying_bitmap), 50f, 50f);
-							cacheBitmap3 = new BitmapDrawable(bb3);
+							cacheBitmap3 = new BitmapDrawable(BitmapRead.decodeSampledBitmapFromByte(bitmap2Byte(old_heying_bitmap), 50f, 50f));
 							heying_image.setDraB(cacheBitmap3);
 						}
 					}

@@ -351,7 +351,6 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			hideprogressdlg();
-			new HashMap<String, Object>();
 			switch (Integer.parseInt(result)) {
 			case CITY0:
 				// True only when sortID was empty as the task was queued, i.e. no province had been chosen.

@@ -70,7 +70,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				R.layout.gonggao, new String[] { "gonggao", "from", "time" },
 				new int[] { R.id.gonggao_textView, R.id.mTextView_laiyuan,
 						R.id.mTextView_shijian });
-		AdaPP adaPP = new AdaPP(listmap);set_listview.setAdapter(adaPP);
+		set_listview.setAdapter(new AdaPP(listmap));
 		set_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

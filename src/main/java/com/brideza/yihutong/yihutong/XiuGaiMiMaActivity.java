@@ -75,8 +75,7 @@ public class XiuGaiMiMaActivity extends BaseActivity implements
 			xiugai_hashmap.put("LoginName", username);
 			xiugai_hashmap.put("LoginPwd", password);
 			xiugai_hashmap.put("newPwd", mima);
-			SendMsg clObj = new SendMsg();
-			xiugai_map = clObj.getNetworkData("UpdateLoginPwd", xiugai_hashmap,
+			xiugai_map = new SendMsg().getNetworkData("UpdateLoginPwd", xiugai_hashmap,
 					APICode.querySerlizeType.UpdateLoginPwd);
 			return null;
 		}
