@@ -183,12 +183,12 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 		progressdialog();
 
 		// On API 11 and later, execute() runs tasks one after another in submit order. So the
-		// previous plan (7) is loaded into old_result_map before the end (0) and start (3)
+		// previous plan (OLD) is loaded into old_result_map before the end (CITY0) and start (CITY3)
 		// province lists are handled, and those handlers use it to choose between restoring the
 		// plan and matching GPS.
-		new YunDan_Task().execute("7");
-		new YunDan_Task().execute("0");
-		new YunDan_Task().execute("3");
+		new YunDan_Task().execute(String.valueOf(OLD));
+		new YunDan_Task().execute(String.valueOf(CITY0));
+		new YunDan_Task().execute(String.valueOf(CITY3));
 	}
 
 	/*
@@ -351,7 +351,6 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			hideprogressdlg();
-			new HashMap<String, Object>();
 			switch (Integer.parseInt(result)) {
 			case CITY0:
 				// True only when sortID was empty as the task was queued, i.e. no province had been chosen.
@@ -399,7 +398,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 										"SortId").toString();
 								// Picking a province fetches its cities; the chain continues down
 								// to districts and then parks.
-								new YunDan_Task().execute("1");
+								new YunDan_Task().execute(String.valueOf(CITY1));
 							}
 
 						}
@@ -483,7 +482,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 								// 市ID号
 								sortID = ((Map) city_list2.get(arg2 - 1)).get(
 										"SortId").toString();
-								new YunDan_Task().execute("2");
+								new YunDan_Task().execute(String.valueOf(CITY2));
 							}
 						}
 
@@ -606,7 +605,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							// 市ID号
 							sortID = ((Map) city_list2.get(arg2 - 1)).get(
 									"SortId").toString();
-							new YunDan_Task().execute("2");
+							new YunDan_Task().execute(String.valueOf(CITY2));
 						}
 					}
 
@@ -678,7 +677,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 									"SortId").toString();
 							cityend = sortID;
 							// After an end district is chosen, the end parks for it are fetched.
-							new YunDan_Task().execute("9");// 获取停车场数据
+							new YunDan_Task().execute(String.valueOf(TOPARK));// 获取停车场数据
 						}
 					}
 
@@ -749,7 +748,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 									// 省ID号
 									sortID = ((Map) city_list4.get(arg2 - 1))
 											.get("SortId").toString();
-									new YunDan_Task().execute("4");
+									new YunDan_Task().execute(String.valueOf(CITY4));
 								}
 
 							}
@@ -806,7 +805,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							// 市ID号
 							sortID = ((Map) city_list5.get(arg2 - 1)).get(
 									"SortId").toString();
-							new YunDan_Task().execute("5");
+							new YunDan_Task().execute(String.valueOf(CITY5));
 						}
 					}
 
@@ -867,7 +866,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 									// The chosen start district becomes StartArea, and the start
 									// parks for it are fetched.
 									citystart = sortID;
-									new YunDan_Task().execute("8");// 获取停车场数据
+									new YunDan_Task().execute(String.valueOf(FROMPARK));// 获取停车场数据
 								}
 
 							}
@@ -1027,12 +1026,12 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 					// The stored EndPark is restored only when a previous plan was loaded; there
 					// is no GPS fallback for parks.
 					if (old_result_map!=null) {
-						String old_shi = old_result_map.get("EndPark").toString();
-						String temp_shi;
+						String old_park = old_result_map.get("EndPark").toString();
+						String temp_park;
 						for (int i = 0; i < city_list8.size(); i++) {
-							temp_shi = ((Map) city_list8.get(i)).get("SortId")
+							temp_park = ((Map) city_list8.get(i)).get("SortId")
 									.toString();
-							if (old_shi.equals(temp_shi)) {
+							if (old_park.equals(temp_park)) {
 								mSpinner_topark.setSelection(i + 1);
 							}
 						}
@@ -1058,7 +1057,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 			// cityend stays null until an end district is chosen or matched, so submitting waits
 			// until the lists have loaded.
 			if (citystart!=null&&cityend != null) {
-				new YunDan_Task().execute("6");
+				new YunDan_Task().execute(String.valueOf(SING));
 			} else {
 				Toast.makeText(getApplicationContext(), "数据同步中请稍候",
 						Toast.LENGTH_SHORT).show();
