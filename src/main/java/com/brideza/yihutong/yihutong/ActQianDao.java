@@ -249,7 +249,7 @@ public class ActQianDao extends Activity implements View.OnClickListener {
                 if (isDateBefore(time)) {
                     new YunDan_Task().execute(SING + "");
                 } else {
-                    Toast.makeText(getApplicationContext(), "请选择正确的时间", 0).show();
+                    Toast.makeText(getApplicationContext(), "请选择正确的时间", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

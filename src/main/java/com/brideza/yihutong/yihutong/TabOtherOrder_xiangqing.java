@@ -382,7 +382,7 @@ public class TabOtherOrder_xiangqing extends BaseActivity implements View.OnClic
 				}
 				// Uses the application context because the activity may already be finishing when
 				// Status is "0".
-				Toast.makeText(getApplicationContext(), massage, 0).show();
+				Toast.makeText(getApplicationContext(), massage, Toast.LENGTH_SHORT).show();
 				break;
 			case BeiZhu:
 				if (beizhu_map == null) {
