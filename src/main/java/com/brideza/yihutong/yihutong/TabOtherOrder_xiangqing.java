@@ -105,7 +105,7 @@ public class TabOtherOrder_xiangqing extends BaseActivity implements View.OnClic
 		setContentView(R.layout.act_xiangqing_2);
 		initView();
 		tuisong = getIntent().getStringExtra("tuisong");
-		new QiangDan_Task().execute("1");
+		new QiangDan_Task().execute(String.valueOf(BeiZhu));
 		// The credentials must be read before the branch below starts the detail request, because
 		// that request sends them.
 		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -183,13 +183,13 @@ public class TabOtherOrder_xiangqing extends BaseActivity implements View.OnClic
 		
 		
 		progressdialog();
-		new QiangDan_Task().execute("2");
+		new QiangDan_Task().execute(String.valueOf(XIANGQING));
 	}
 	
 	private void TuiSong_YunDan() {
 		CargoInfoID = getIntent().getStringExtra("ConfirmedWayBillID");
 		progressdialog();
-		new QiangDan_Task().execute("2");
+		new QiangDan_Task().execute(String.valueOf(XIANGQING));
 	}
 	@Override
 	public void onClick(View v) {
@@ -264,7 +264,7 @@ public class TabOtherOrder_xiangqing extends BaseActivity implements View.OnClic
 											builder.cancel();
 										}
 									}).show();
-								new QiangDan_Task().execute("0");
+								new QiangDan_Task().execute(String.valueOf(QiangDan));
 								
 							}
 							}).setNegativeButton("返回", new DialogInterface.OnClickListener() {
