@@ -181,8 +181,7 @@ public class XiuGaiActivity extends BaseActivity implements View.OnClickListener
 				xiugai_hashmap.put("sCode", check_edit.getText()
 						.toString());
 
-				SendMsg clObj = new SendMsg();
-				xiugai_map = clObj
+				xiugai_map = new SendMsg()
 						.getNetworkData(
 								"UpdateOrdersByCargoInfoID",
 								xiugai_hashmap,
@@ -195,8 +194,7 @@ public class XiuGaiActivity extends BaseActivity implements View.OnClickListener
 				xiugai_price_hashmap.put("TransPrice", baojia2_edit.getText()
 						.toString().trim());
 
-				SendMsg clObj1 = new SendMsg();
-				xiugai_price_map = clObj1
+				xiugai_price_map = new SendMsg()
 						.getNetworkData(
 								"UpdateDriverBidByCargoInfoID",
 								xiugai_price_hashmap,
