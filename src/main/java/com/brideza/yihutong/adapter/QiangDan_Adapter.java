@@ -130,7 +130,7 @@ public class QiangDan_Adapter extends BaseAdapter{
 							public void onClick(DialogInterface dialog, int which) {
 								jiage = jiage_edit.getText().toString();
 								if("".equals(jiage)){
-									Toast.makeText(mcontext, "请输入价格", 0).show();
+									Toast.makeText(mcontext, "请输入价格", Toast.LENGTH_SHORT).show();
 									// 通过反射阻止对话框关闭
 									try {
 										Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
@@ -216,7 +216,7 @@ public class QiangDan_Adapter extends BaseAdapter{
 			if("qiangdan".equals(num)){
 				if(qiangdan_map == null){
 					builder.cancel();
-					Toast.makeText(mcontext, "请检查网络", 0).show();
+					Toast.makeText(mcontext, "请检查网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String massage = ((Map)(((Map)(qiangdan_map.get("getreturn"))).get("returnmsg"))).get("Msg").toString();		
@@ -230,7 +230,7 @@ public class QiangDan_Adapter extends BaseAdapter{
 			if("beizhu".equals(num)){
 				Map map = null;
 				if(beizhu_map == null){
-					Toast.makeText(mcontext, "请检查网络", 0).show();
+					Toast.makeText(mcontext, "请检查网络", Toast.LENGTH_SHORT).show();
 				}else{
 					map = (Map)(((Map)(beizhu_map.get("GetPriceCommentDS"))).get("GetPriceComment"));
 				}

@@ -151,7 +151,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 						.sendMessage(mmessage);
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), "请选择", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -232,7 +232,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 			case ALLSHENG:
 				// No reply or a "getreturn" key means no data. The list and adapter stay as they were.
 				if (mMap_sheng == null || mMap_sheng.get("getreturn") != null) {
-					Toast.makeText(ActAddress.this, "无数据", 0).show();
+					Toast.makeText(ActAddress.this, "无数据", Toast.LENGTH_SHORT).show();
 				} else {
 					getMap = (Map) mMap_sheng.get("NewDataSet");
 					try {
@@ -251,7 +251,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 				break;
 			case ALLSHI:
 				if (mMap_shi == null || mMap_shi.get("getreturn") != null) {
-					Toast.makeText(ActAddress.this, "无数据", 0).show();
+					Toast.makeText(ActAddress.this, "无数据", Toast.LENGTH_SHORT).show();
 					// 新省没有市: 不留上一个省的市
 					city_shi.clear();
 					mAdaMyGridAddress.setData(city_shi);
@@ -272,7 +272,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 				break;
 			case ALLQU:
 				if (mMap_qu == null || mMap_qu.get("getreturn") != null) {
-					Toast.makeText(ActAddress.this, "无数据", 0).show();
+					Toast.makeText(ActAddress.this, "无数据", Toast.LENGTH_SHORT).show();
 					city_qu.clear();
 					mAdaMyGridAddress.setData(city_qu);
 				} else {
