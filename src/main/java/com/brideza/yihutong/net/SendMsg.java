@@ -54,7 +54,7 @@ public class SendMsg {
 		    outStream.flush(); 
 		    outStream.close();
 		    
-		    if(conn.getResponseCode() == 200){
+		    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 		    	is = conn.getInputStream();
 		    	String str = convertStreamToString(is);
 		    	is.close();
