@@ -47,7 +47,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 	/**
 	 * Decides which list a grid tap indexes into. Both the radio group and item taps change it.
 	 */
-	private int type = 0; // 0全部省 1全部市 2全部区
+	private int type = ALLSHENG; // 0全部省 1全部市 2全部区
 
 	private Map mMap_sheng = null; // 省hashmap
 	private Map mMap_shi = null; // 市hashmap
@@ -77,7 +77,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 	private void setData() {
 		// The argument "0", "1" or "2" matches ALLSHENG, ALLSHI or ALLQU. It starts with the
 		// province list.
-		new Task().execute("0");
+		new Task().execute("" + ALLSHENG);
 		mRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
@@ -165,7 +165,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 			mTextView_1.setText("" + ((Map) city_sheng.get(arg2)).get("SortName"));
 			SortId = "" + ((Map) city_sheng.get(arg2)).get("SortId");
 			// SortId is read by doInBackground, so it must be assigned before execute().
-			new Task().execute("1");
+			new Task().execute("" + ALLSHI);
 			mModelAddress.setSheng_Id(SortId);
 			// A new province makes the chosen city and district invalid, so their text and ids are
 			// cleared.
@@ -179,7 +179,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 					.setChecked(true);
 			mTextView_2.setText("" +((Map) city_shi.get(arg2)).get("SortName"));
 			SortId = "" + ((Map) city_shi.get(arg2)).get("SortId");
-			new Task().execute("2");
+			new Task().execute("" + ALLQU);
 			mModelAddress.setShi_Id(SortId);
 			mTextView_3.setText("");
 			mModelAddress.setQu_Id("");

@@ -264,7 +264,7 @@ public class ActWeiXin extends Activity implements View.OnClickListener,
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						public void onCompletion(MediaPlayer mp) {
 							// 摇动完成之后 要执行的任务
-							new Task().execute("0");
+							new Task().execute("" + GETONEDATA);
 							player.release();
 						}
 					});

@@ -53,7 +53,7 @@ public class FangqidingdanActivity extends BaseActivity implements View.OnClickL
 		MemberDriverID = getIntent().getStringExtra("MemberDriverID");
 		initView();
 		progressdialog();
-		new FangQi_Task().execute("0");		
+		new FangQi_Task().execute("" + FangQi);		
 	}
 	
 	/**
@@ -102,7 +102,7 @@ public class FangqidingdanActivity extends BaseActivity implements View.OnClickL
 					fangqi_listview.removeFooterView(view);
 					progressdialog();
 					fangqi_int++;
-					new FangQi_Task().execute("1");
+					new FangQi_Task().execute("" + More_FangQi);
 				}
 			});
 		} else {// 如果没有数据，加载更多什么都不显示
@@ -193,7 +193,7 @@ public class FangqidingdanActivity extends BaseActivity implements View.OnClickL
 			// records the mode for onPostExecute, which runs after this method and sees its field
 			// writes.
 			switch (Integer.parseInt(params[0])) {
-			case 0:
+			case FangQi:
 				//第一次加载
 				num="0";
 				fangqi_int=1;
@@ -205,7 +205,7 @@ public class FangqidingdanActivity extends BaseActivity implements View.OnClickL
 				
 				fangqi_map = new SendMsg().getNetworkData("GetHasGiveUpOrdersByDriver_List", fangqi_hashmap, APICode.querySerlizeType.GetHasGiveUpOrdersByDriver_List);
 				break;
-			case 1:
+			case More_FangQi:
 				//加载更多
 				num="1";
 				
