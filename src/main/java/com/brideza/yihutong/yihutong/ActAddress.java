@@ -47,7 +47,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 	/**
 	 * Decides which list a grid tap indexes into. Both the radio group and item taps change it.
 	 */
-	private int type = 0; // 0全部省 1全部市 2全部区
+	private int type = ALLSHENG; // 0全部省 1全部市 2全部区
 
 	private Map mMap_sheng = null; // 省hashmap
 	private Map mMap_shi = null; // 市hashmap
@@ -77,7 +77,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 	private void setData() {
 		// The argument "0", "1" or "2" matches ALLSHENG, ALLSHI or ALLQU. It starts with the
 		// province list.
-		new Task().execute("0");
+		new Task().execute("" + ALLSHENG);
 		mRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
@@ -151,7 +151,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 						.sendMessage(mmessage);
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), "请选择", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -165,7 +165,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 			mTextView_1.setText("" + ((Map) city_sheng.get(arg2)).get("SortName"));
 			SortId = "" + ((Map) city_sheng.get(arg2)).get("SortId");
 			// SortId is read by doInBackground, so it must be assigned before execute().
-			new Task().execute("1");
+			new Task().execute("" + ALLSHI);
 			mModelAddress.setSheng_Id(SortId);
 			// A new province makes the chosen city and district invalid, so their text and ids are
 			// cleared.
@@ -179,7 +179,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 					.setChecked(true);
 			mTextView_2.setText("" +((Map) city_shi.get(arg2)).get("SortName"));
 			SortId = "" + ((Map) city_shi.get(arg2)).get("SortId");
-			new Task().execute("2");
+			new Task().execute("" + ALLQU);
 			mModelAddress.setShi_Id(SortId);
 			mTextView_3.setText("");
 			mModelAddress.setQu_Id("");
@@ -232,7 +232,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 			case ALLSHENG:
 				// No reply or a "getreturn" key means no data. The list and adapter stay as they were.
 				if (mMap_sheng == null || mMap_sheng.get("getreturn") != null) {
-					Toast.makeText(ActAddress.this, "无数据", 0).show();
+					Toast.makeText(ActAddress.this, "无数据", Toast.LENGTH_SHORT).show();
 				} else {
 					getMap = (Map) mMap_sheng.get("NewDataSet");
 					try {
@@ -251,7 +251,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 				break;
 			case ALLSHI:
 				if (mMap_shi == null || mMap_shi.get("getreturn") != null) {
-					Toast.makeText(ActAddress.this, "无数据", 0).show();
+					Toast.makeText(ActAddress.this, "无数据", Toast.LENGTH_SHORT).show();
 					// 新省没有市: 不留上一个省的市
 					city_shi.clear();
 					mAdaMyGridAddress.setData(city_shi);
@@ -272,7 +272,7 @@ public class ActAddress extends Activity implements View.OnClickListener,
 				break;
 			case ALLQU:
 				if (mMap_qu == null || mMap_qu.get("getreturn") != null) {
-					Toast.makeText(ActAddress.this, "无数据", 0).show();
+					Toast.makeText(ActAddress.this, "无数据", Toast.LENGTH_SHORT).show();
 					city_qu.clear();
 					mAdaMyGridAddress.setData(city_qu);
 				} else {
