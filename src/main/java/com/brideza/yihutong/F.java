@@ -1,6 +1,7 @@
 package com.brideza.yihutong;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.IBinder;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -73,9 +74,9 @@ public class F {
 	}
 	
 	 public static void closeSoftKey(Activity context){ //关闭软键盘
-			InputMethodManager localInputMethodManager = (InputMethodManager)context.getSystemService("input_method");
+			InputMethodManager localInputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			IBinder localIBinder = context.getWindow().getDecorView().getWindowToken();
-			localInputMethodManager.hideSoftInputFromWindow(localIBinder, 2);
+			localInputMethodManager.hideSoftInputFromWindow(localIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
 	    }
 	
 	 public static String getCurrentDate(String format){

@@ -24,7 +24,7 @@ public class ExampleApplication extends Application {
 	//司机id
 	public String getDriverid()
 	{
-		SharedPreferences settings_id =getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings_id =getSharedPreferences("UserInfo", MODE_PRIVATE);
 		String result_id = settings_id.getString("uid", null);
 		if(result_id==null)
 			return "";
@@ -32,7 +32,7 @@ public class ExampleApplication extends Application {
 	}
 	public void setDriverid(String id)
 	{
-		SharedPreferences settings = getSharedPreferences("UserInfo",0);
+		SharedPreferences settings = getSharedPreferences("UserInfo",MODE_PRIVATE);
 		// SharedPreferences的编辑者
 		SharedPreferences.Editor prefEditor = settings.edit();
 		prefEditor.putString("uid", id);
@@ -42,7 +42,7 @@ public class ExampleApplication extends Application {
 	//上传物流地址
 		public String getUploadStr()
 		{
-			SharedPreferences settings_id =getSharedPreferences("UserInfo", 0);
+			SharedPreferences settings_id =getSharedPreferences("UserInfo", MODE_PRIVATE);
 			String result_id = settings_id.getString("upload", null);
 			if(result_id==null)
 				return "";
@@ -50,7 +50,7 @@ public class ExampleApplication extends Application {
 		}
 	public void setUploadStr(String id)
 	{
-		SharedPreferences settings = getSharedPreferences("UserInfo",0);
+		SharedPreferences settings = getSharedPreferences("UserInfo",MODE_PRIVATE);
 		// SharedPreferences的编辑者
 		SharedPreferences.Editor prefEditor = settings.edit();
 		prefEditor.putString("upload", id);
@@ -62,13 +62,13 @@ public class ExampleApplication extends Application {
 	//记录个数
 		public int getCount()
 		{
-			SharedPreferences settings_id =getSharedPreferences("UserInfo", 0);
+			SharedPreferences settings_id =getSharedPreferences("UserInfo", MODE_PRIVATE);
 			int result_id = settings_id.getInt("Count", 0);
 			return result_id;
 		}
 	public void setCount(int id)
 	{
-		SharedPreferences settings = getSharedPreferences("UserInfo",0);
+		SharedPreferences settings = getSharedPreferences("UserInfo",MODE_PRIVATE);
 		// SharedPreferences的编辑者
 		SharedPreferences.Editor prefEditor = settings.edit();
 		prefEditor.putInt("Count", id);
@@ -79,7 +79,7 @@ public class ExampleApplication extends Application {
 	//司机登录用户名
 		public String getLoginName()
 		{
-			SharedPreferences settings_id =getSharedPreferences("UserInfo", 0);
+			SharedPreferences settings_id =getSharedPreferences("UserInfo", MODE_PRIVATE);
 			String result_id = settings_id.getString("USER_NAME", null);
 			if(result_id==null)
 				return "";
@@ -87,7 +87,7 @@ public class ExampleApplication extends Application {
 		}
 		public void setLoginName(String id)
 		{
-			SharedPreferences settings = getSharedPreferences("UserInfo",0);
+			SharedPreferences settings = getSharedPreferences("UserInfo",MODE_PRIVATE);
 			// SharedPreferences的编辑者
 			SharedPreferences.Editor prefEditor = settings.edit();
 			prefEditor.putString("USER_NAME", id);
@@ -97,7 +97,7 @@ public class ExampleApplication extends Application {
 			//司机登录密码
 				public String getPassWord()
 				{
-					SharedPreferences settings_id =getSharedPreferences("UserInfo", 0);
+					SharedPreferences settings_id =getSharedPreferences("UserInfo", MODE_PRIVATE);
 					String result_id = settings_id.getString("PASSWORD", null);
 					if(result_id==null)
 						return "";
@@ -105,7 +105,7 @@ public class ExampleApplication extends Application {
 				}
 				public void setPassWord(String id)
 				{
-					SharedPreferences settings = getSharedPreferences("UserInfo",0);
+					SharedPreferences settings = getSharedPreferences("UserInfo",MODE_PRIVATE);
 					// SharedPreferences的编辑者
 					SharedPreferences.Editor prefEditor = settings.edit();
 					prefEditor.putString("PASSWORD", id);

@@ -59,7 +59,7 @@ public class GongGao_XiangQing extends BaseActivity implements View.OnClickListe
 				public void onClick(View v) {
 					//跳转到浏览器
 					Intent intent=new Intent();			
-					intent.setAction("android.intent.action.VIEW");//指明一个已经存在的Action
+					intent.setAction(Intent.ACTION_VIEW);//指明一个已经存在的Action
 					Uri content_url=Uri.parse(WEB);//将WEB字符串转化为URI
 					intent.setData(content_url);//设置intent的数据源.
 					startActivity(intent);
