@@ -97,7 +97,7 @@ public class PopFlagCatogory implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		mButton.setText((String) arr.get(position));
+		mButton.setText(arr.get(position));
 		hide();
 	}
 }
