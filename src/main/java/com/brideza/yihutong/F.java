@@ -74,9 +74,9 @@ public class F {
 	}
 	
 	 public static void closeSoftKey(Activity context){ //关闭软键盘
-			InputMethodManager localInputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			IBinder localIBinder = context.getWindow().getDecorView().getWindowToken();
-			localInputMethodManager.hideSoftInputFromWindow(localIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(localIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
 	    }
 	
 	 public static String getCurrentDate(String format){

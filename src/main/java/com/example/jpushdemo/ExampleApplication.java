@@ -42,18 +42,18 @@ public class ExampleApplication extends Application {
 	//上传物流地址
 		public String getUploadStr()
 		{
-			SharedPreferences settings_id =getSharedPreferences("UserInfo", MODE_PRIVATE);
-			String result_id = settings_id.getString("upload", null);
-			if(result_id==null)
+			SharedPreferences settings =getSharedPreferences("UserInfo", MODE_PRIVATE);
+			String result = settings.getString("upload", null);
+			if(result==null)
 				return "";
-			return result_id;
+			return result;
 		}
-	public void setUploadStr(String id)
+	public void setUploadStr(String upload)
 	{
 		SharedPreferences settings = getSharedPreferences("UserInfo",MODE_PRIVATE);
 		// SharedPreferences的编辑者
 		SharedPreferences.Editor prefEditor = settings.edit();
-		prefEditor.putString("upload", id);
+		prefEditor.putString("upload", upload);
 		prefEditor.commit();
 	}
 	
@@ -62,16 +62,16 @@ public class ExampleApplication extends Application {
 	//记录个数
 		public int getCount()
 		{
-			SharedPreferences settings_id =getSharedPreferences("UserInfo", MODE_PRIVATE);
-			int result_id = settings_id.getInt("Count", 0);
-			return result_id;
+			SharedPreferences settings =getSharedPreferences("UserInfo", MODE_PRIVATE);
+			int result = settings.getInt("Count", 0);
+			return result;
 		}
-	public void setCount(int id)
+	public void setCount(int count)
 	{
 		SharedPreferences settings = getSharedPreferences("UserInfo",MODE_PRIVATE);
 		// SharedPreferences的编辑者
 		SharedPreferences.Editor prefEditor = settings.edit();
-		prefEditor.putInt("Count", id);
+		prefEditor.putInt("Count", count);
 		prefEditor.commit();
 	}
 	
@@ -79,36 +79,36 @@ public class ExampleApplication extends Application {
 	//司机登录用户名
 		public String getLoginName()
 		{
-			SharedPreferences settings_id =getSharedPreferences("UserInfo", MODE_PRIVATE);
-			String result_id = settings_id.getString("USER_NAME", null);
-			if(result_id==null)
+			SharedPreferences settings =getSharedPreferences("UserInfo", MODE_PRIVATE);
+			String result = settings.getString("USER_NAME", null);
+			if(result==null)
 				return "";
-			return result_id;
+			return result;
 		}
-		public void setLoginName(String id)
+		public void setLoginName(String loginName)
 		{
 			SharedPreferences settings = getSharedPreferences("UserInfo",MODE_PRIVATE);
 			// SharedPreferences的编辑者
 			SharedPreferences.Editor prefEditor = settings.edit();
-			prefEditor.putString("USER_NAME", id);
+			prefEditor.putString("USER_NAME", loginName);
 			prefEditor.commit();
 		}
 		
 			//司机登录密码
 				public String getPassWord()
 				{
-					SharedPreferences settings_id =getSharedPreferences("UserInfo", MODE_PRIVATE);
-					String result_id = settings_id.getString("PASSWORD", null);
-					if(result_id==null)
+					SharedPreferences settings =getSharedPreferences("UserInfo", MODE_PRIVATE);
+					String result = settings.getString("PASSWORD", null);
+					if(result==null)
 						return "";
-					return result_id;
+					return result;
 				}
-				public void setPassWord(String id)
+				public void setPassWord(String passWord)
 				{
 					SharedPreferences settings = getSharedPreferences("UserInfo",MODE_PRIVATE);
 					// SharedPreferences的编辑者
 					SharedPreferences.Editor prefEditor = settings.edit();
-					prefEditor.putString("PASSWORD", id);
+					prefEditor.putString("PASSWORD", passWord);
 					prefEditor.commit();
 				}
    //log日志

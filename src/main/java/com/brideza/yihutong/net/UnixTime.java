@@ -23,12 +23,12 @@ public class UnixTime {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static long simpleTime2Unix(String unixtime) {
+	public static long simpleTime2Unix(String simpleTime) {
 		Date date;
 		long vRes = 0l;
 		try {
 			SimpleDateFormat simpleFormatter = new SimpleDateFormat("yyyy-MM-dd"); // 这里的格式是可变的
-			date = simpleFormatter.parse(unixtime);
+			date = simpleFormatter.parse(simpleTime);
 			// The result is in seconds, read in the default time zone. A parse failure leaves 0,
 			// which cannot be told apart from the epoch date.
 			vRes = date.getTime() / 1000;

@@ -138,8 +138,8 @@ public class FangQiActivity extends BaseActivity implements View.OnClickListener
 				fangqi_int = 1;
 				Map getMap = (Map) fangqi_map.get("getreturn");
 				getMap = (Map) getMap.get("returnmsg");
-				String fangqi = getMap.get("Msg").toString();
-				Toast.makeText(FangQiActivity.this, fangqi, Toast.LENGTH_SHORT).show();
+				String msg = getMap.get("Msg").toString();
+				Toast.makeText(FangQiActivity.this, msg, Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			super.onPostExecute(result);
