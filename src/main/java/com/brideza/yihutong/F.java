@@ -2,7 +2,6 @@ package com.brideza.yihutong;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.IBinder;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -75,8 +74,7 @@ public class F {
 	
 	 public static void closeSoftKey(Activity context){ //关闭软键盘
 			InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			IBinder localIBinder = context.getWindow().getDecorView().getWindowToken();
-			inputMethodManager.hideSoftInputFromWindow(localIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(context.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	    }
 	
 	 public static String getCurrentDate(String format){
