@@ -1,7 +1,7 @@
 package com.brideza.yihutong;
 
 import android.app.Activity;
-import android.os.IBinder;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -73,9 +73,8 @@ public class F {
 	}
 	
 	 public static void closeSoftKey(Activity context){ //关闭软键盘
-			InputMethodManager localInputMethodManager = (InputMethodManager)context.getSystemService("input_method");
-			IBinder localIBinder = context.getWindow().getDecorView().getWindowToken();
-			localInputMethodManager.hideSoftInputFromWindow(localIBinder, 2);
+			InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputMethodManager.hideSoftInputFromWindow(context.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	    }
 	
 	 public static String getCurrentDate(String format){
