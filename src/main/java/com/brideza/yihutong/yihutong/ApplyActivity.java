@@ -138,9 +138,9 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 	private void setData() {
 		progressdialog();
 		// 获取车型
-		new Apply_Task().execute(String.valueOf(CAR_TYPE));
+		new Apply_Task().execute(CAR_TYPE + "");
 		// 获取车长
-		new Apply_Task().execute(String.valueOf(CAR_LENGTH));
+		new Apply_Task().execute(CAR_LENGTH + "");
 		// 获取载重
 		car_dun = new String[29];
 		car_dun[0] = "请选择车辆荷载";
@@ -300,7 +300,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 				Toast.makeText(this, "请输入18位身份证号", Toast.LENGTH_SHORT).show();
 			} else {
 				// 提交司机申请
-				new Apply_Task().execute(String.valueOf(Apply));
+				new Apply_Task().execute(Apply + "");
 			}
 
 			break;
@@ -449,7 +449,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 							}
 						});
 				pdialog.cancel();
-				new Apply_Task().execute(String.valueOf(CAR_LENGTH));
+				new Apply_Task().execute(CAR_LENGTH + "");
 			} else if ("3".equals(num)) {
 				if (length_map == null) {
 					pdialog.cancel();

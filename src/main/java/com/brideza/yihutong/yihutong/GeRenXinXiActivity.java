@@ -608,19 +608,19 @@ public class GeRenXinXiActivity extends BaseActivity implements
 						pic3_hashmap, APICode.querySerlizeType.UpImageBase64);
 				break;
 			case CAR_TYPE://请求车辆类型
-				num = String.valueOf(CAR_TYPE);
+				num = CAR_TYPE + "";
 				type_hashmap.put("module", "1");
 				type_hashmap.put("SortId", "");
 				type_map = new SendMsg().getNetworkData("GetSort", type_hashmap, APICode.querySerlizeType.GetSort);
 				break;
 			case CAR_LENGTH://请求车辆长度
-				num = String.valueOf(CAR_LENGTH);
+				num = CAR_LENGTH + "";
 				length_hashmap.put("module", "109");
 				length_hashmap.put("SortId", "");
 				length_map = new SendMsg().getNetworkData("GetSort", length_hashmap, APICode.querySerlizeType.GetSort);
 				break;
 			case GETDRIVERINFO://获取司机信息
-				num = String.valueOf(GETDRIVERINFO);
+				num = GETDRIVERINFO + "";
 				data_hashmap.put("LoginName", F.LoginName);
 				data_hashmap.put("PassWord", F.PassWord);
 				// Unlike the other requests, this one sends F.LoginName and F.PassWord instead of
@@ -628,7 +628,7 @@ public class GeRenXinXiActivity extends BaseActivity implements
 				data_map = new SendMsg().getNetworkData("GetDriverInfo",data_hashmap, APICode.querySerlizeType.GetDriverInfo);
 				break;
 			case SAVEDATA://保存车辆信息
-				num = String.valueOf(SAVEDATA);
+				num = SAVEDATA + "";
 				save_hashmap.put("LoginName", username);
 				save_hashmap.put("PassWord", password);
 				// VehicleType and VehicleLength are the SortName display texts from the spinners,

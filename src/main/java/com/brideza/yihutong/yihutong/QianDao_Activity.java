@@ -186,9 +186,9 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 		// previous plan (OLD) is loaded into old_result_map before the end (CITY0) and start (CITY3)
 		// province lists are handled, and those handlers use it to choose between restoring the
 		// plan and matching GPS.
-		new YunDan_Task().execute(String.valueOf(OLD));
-		new YunDan_Task().execute(String.valueOf(CITY0));
-		new YunDan_Task().execute(String.valueOf(CITY3));
+		new YunDan_Task().execute(OLD + "");
+		new YunDan_Task().execute(CITY0 + "");
+		new YunDan_Task().execute(CITY3 + "");
 	}
 
 	/*
@@ -398,7 +398,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 										"SortId").toString();
 								// Picking a province fetches its cities; the chain continues down
 								// to districts and then parks.
-								new YunDan_Task().execute(String.valueOf(CITY1));
+								new YunDan_Task().execute(CITY1 + "");
 							}
 
 						}
@@ -482,7 +482,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 								// 市ID号
 								sortID = ((Map) city_list2.get(arg2 - 1)).get(
 										"SortId").toString();
-								new YunDan_Task().execute(String.valueOf(CITY2));
+								new YunDan_Task().execute(CITY2 + "");
 							}
 						}
 
@@ -605,7 +605,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							// 市ID号
 							sortID = ((Map) city_list2.get(arg2 - 1)).get(
 									"SortId").toString();
-							new YunDan_Task().execute(String.valueOf(CITY2));
+							new YunDan_Task().execute(CITY2 + "");
 						}
 					}
 
@@ -677,7 +677,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 									"SortId").toString();
 							cityend = sortID;
 							// After an end district is chosen, the end parks for it are fetched.
-							new YunDan_Task().execute(String.valueOf(TOPARK));// 获取停车场数据
+							new YunDan_Task().execute(TOPARK + "");// 获取停车场数据
 						}
 					}
 
@@ -748,7 +748,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 									// 省ID号
 									sortID = ((Map) city_list4.get(arg2 - 1))
 											.get("SortId").toString();
-									new YunDan_Task().execute(String.valueOf(CITY4));
+									new YunDan_Task().execute(CITY4 + "");
 								}
 
 							}
@@ -805,7 +805,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 							// 市ID号
 							sortID = ((Map) city_list5.get(arg2 - 1)).get(
 									"SortId").toString();
-							new YunDan_Task().execute(String.valueOf(CITY5));
+							new YunDan_Task().execute(CITY5 + "");
 						}
 					}
 
@@ -866,7 +866,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 									// The chosen start district becomes StartArea, and the start
 									// parks for it are fetched.
 									citystart = sortID;
-									new YunDan_Task().execute(String.valueOf(FROMPARK));// 获取停车场数据
+									new YunDan_Task().execute(FROMPARK + "");// 获取停车场数据
 								}
 
 							}
@@ -1057,7 +1057,7 @@ public class QianDao_Activity extends Activity implements View.OnClickListener {
 			// cityend stays null until an end district is chosen or matched, so submitting waits
 			// until the lists have loaded.
 			if (citystart!=null&&cityend != null) {
-				new YunDan_Task().execute(String.valueOf(SING));
+				new YunDan_Task().execute(SING + "");
 			} else {
 				Toast.makeText(getApplicationContext(), "数据同步中请稍候",
 						Toast.LENGTH_SHORT).show();

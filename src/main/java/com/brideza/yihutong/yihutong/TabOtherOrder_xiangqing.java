@@ -105,7 +105,7 @@ public class TabOtherOrder_xiangqing extends BaseActivity implements View.OnClic
 		setContentView(R.layout.act_xiangqing_2);
 		initView();
 		tuisong = getIntent().getStringExtra("tuisong");
-		new QiangDan_Task().execute(String.valueOf(BeiZhu));
+		new QiangDan_Task().execute(BeiZhu + "");
 		// The credentials must be read before the branch below starts the detail request, because
 		// that request sends them.
 		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -183,13 +183,13 @@ public class TabOtherOrder_xiangqing extends BaseActivity implements View.OnClic
 		
 		
 		progressdialog();
-		new QiangDan_Task().execute(String.valueOf(XIANGQING));
+		new QiangDan_Task().execute(XIANGQING + "");
 	}
 	
 	private void TuiSong_YunDan() {
 		CargoInfoID = getIntent().getStringExtra("ConfirmedWayBillID");
 		progressdialog();
-		new QiangDan_Task().execute(String.valueOf(XIANGQING));
+		new QiangDan_Task().execute(XIANGQING + "");
 	}
 	@Override
 	public void onClick(View v) {
@@ -264,7 +264,7 @@ public class TabOtherOrder_xiangqing extends BaseActivity implements View.OnClic
 											builder.cancel();
 										}
 									}).show();
-								new QiangDan_Task().execute(String.valueOf(QiangDan));
+								new QiangDan_Task().execute(QiangDan + "");
 								
 							}
 							}).setNegativeButton("返回", new DialogInterface.OnClickListener() {

@@ -127,7 +127,7 @@ public class XiuGaiActivity extends BaseActivity implements View.OnClickListener
 			} else if ("".equals(zhongliang)) {
 				Toast.makeText(this, "请输入重量", Toast.LENGTH_SHORT).show();
 			} else {
-				new XiuGai_Task().execute(String.valueOf(UPDATECARGOINFOMSG));
+				new XiuGai_Task().execute(UPDATECARGOINFOMSG + "");
 			}
 			break;
 		case R.id.btn_tijiao_baojia:
@@ -135,7 +135,7 @@ public class XiuGaiActivity extends BaseActivity implements View.OnClickListener
 			if ("".equals(baijia)) {
 				Toast.makeText(this, "请输入报价运费", Toast.LENGTH_SHORT).show();
 			} else {
-				new XiuGai_Task().execute(String.valueOf(UPDATECARGOINFOPRICE));
+				new XiuGai_Task().execute(UPDATECARGOINFOPRICE + "");
 			}
 			break;
 		default:
