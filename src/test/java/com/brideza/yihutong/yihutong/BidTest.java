@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import webservice.DriverWebService;
 
 /**
- * 报价: 从推荐货源列表抢单(任务 8), 货源详情里带价格备注报价(任务 9), 以及空价格的检查
+ * 报价: 从推荐货源列表抢单, 货源详情里带价格备注报价, 以及空价格的检查
  */
 public class BidTest extends HostTest {
 

@@ -22,7 +22,7 @@ import java.util.concurrent.FutureTask;
 import org.junit.Test;
 
 /**
- * 找货源: 推荐货源(任务 5)、按地区(任务 6, 地址选择 ActAddress)、按距离(任务 7), 以及地址选择依赖的规则
+ * 找货源: 推荐货源、按地区(地址选择 ActAddress)、按距离, 以及地址选择依赖的规则
  */
 public class CargoListTest extends HostTest {
 

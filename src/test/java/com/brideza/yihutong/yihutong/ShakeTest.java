@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /**
- * 摇一摇找货源(任务 15): 摇动、音效放完后查一条货源, 点卡片打开详情
+ * 摇一摇找货源: 摇动、音效放完后查一条货源, 点卡片打开详情
  */
 public class ShakeTest extends HostTest {
 	private SensorManager sensors;
