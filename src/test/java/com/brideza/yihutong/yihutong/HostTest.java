@@ -108,6 +108,7 @@ public abstract class HostTest {
 
 	@After
 	public void stopHost() {
+		settle(); // 还在排队的请求在本测试里答完, 结果不落到下一个测试的界面上
 		service.stop();
 	}
 

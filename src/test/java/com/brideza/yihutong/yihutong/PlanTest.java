@@ -111,7 +111,6 @@ public class PlanTest extends HostTest {
 		settle();
 		choose((Spinner) plan.findViewById(R.id.shi_spinner), "常州市");
 		choose((Spinner) plan.findViewById(R.id.fromshi_spinner), "杭州市");
-		settle(); // 区的请求在本测试里答完, 不留到下一个测试
 	}
 
 	/** 只有一个商圈的区也列出它; 换了出发地和目的地后不再带着原来的商圈提交 */
